@@ -1,0 +1,10 @@
+package com.xw.changba.bus.api;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RequestChangeMobile {
+  @SerializedName("mobile")
+  public String mobile;
+  @SerializedName("vcode")
+  public String vfCode;
+}

@@ -1,0 +1,11 @@
+package com.xw.changba.bus.api;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RequestOrderList {
+  @SerializedName("PageIndex")
+  public int pageIndex;
+  @SerializedName("PageSize")
+  public int pageSize;
+
+}

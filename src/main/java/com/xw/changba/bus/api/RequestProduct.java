@@ -1,0 +1,5 @@
+package com.xw.changba.bus.api;
+
+public class RequestProduct extends RequestPageList{
+
+}

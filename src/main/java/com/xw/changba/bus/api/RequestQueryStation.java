@@ -1,0 +1,6 @@
+package com.xw.changba.bus.api;
+
+public class RequestQueryStation {
+  public String stationName; // 站点名字
+
+}

@@ -1,0 +1,125 @@
+package com.xw.changba.bus.ui.product;
+
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xw.changba.bus.R;
+import com.xw.changba.bus.bean.OrderLine;
+import com.xw.vehicle.mgr.common.util.TextViewUtils;
+import com.xw.vehicle.mgr.common.util.Texts;
+
+import java.util.List;
+
+/**
+ * Shows one order line with its route summary and a nested, collapsible list of products.
+ */
+class ProductListHolder extends RecyclerView.ViewHolder {
+    private RecyclerView recycler;
+    private ProductChildAdapter childAdapter;
+
+    private ViewGroup lay_main;
+    OnOrderProductClickListener onOrderProductClickListener;
+    private TextView tv_startStation;
+    private TextView tv_endStation;
+    private TextView tv_spendTime;
+    private TextView tv_milies;
+    private TextView tv_stations;
+
+    public ProductListHolder(View itemView, OnOrderProductClickListener onOrderProductClickListener) {
+        super(itemView);
+        this.onOrderProductClickListener = onOrderProductClickListener;
+
+        recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
+        recycler.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL);
+        // Divider only, no custom drawable, unlike the grid in ProductChildHolderNew.
+        recycler.addItemDecoration(itemDecoration);
+
+        childAdapter = new ProductChildAdapter(onProductShiftClickListener);
+        recycler.setAdapter(childAdapter);
+
+        // The product list starts collapsed and is only shown while lay_main has focus.
+        hideChilds();
+
+        lay_main = (ViewGroup) itemView.findViewById(R.id.lay_main);
+
+        // Losing focus collapses the list again, so only a focusable lay_main ever expands it.
+        lay_main.setOnFocusChangeListener(onFocusChangeListener);
+        tv_startStation = (TextView) itemView.findViewById(R.id.item_routes_start_station);
+        tv_endStation = (TextView) itemView.findViewById(R.id.item_routes_end_station);
+        tv_spendTime = (TextView) itemView.findViewById(R.id.tv_spend_time);
+        tv_milies = (TextView) itemView.findViewById(R.id.tv_miles);
+        tv_stations = (TextView) itemView.findViewById(R.id.tv_stations);
+
+    }
+
+    View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                showChilds();
+            } else {
+                hideChilds();
+            }
+        }
+    };
+
+    private void hideChilds() {
+        recycler.setVisibility(View.GONE);
+    }
+
+    private void showChilds() {
+        recycler.setVisibility(View.VISIBLE);
+    }
+
+    public void setData(OrderLine orderLine) {
+        // With null products the child adapter keeps whatever it held from an earlier binding.
+        if (orderLine.products != null) {
+            childAdapter.datas.clear();
+            childAdapter.orderLine = orderLine;
+            childAdapter.datas.addAll(orderLine.products);
+            childAdapter.notifyDataSetChanged();
+        }
+
+        // putime is shown as minutes; ralen is in metres, so 12500 shows as about 12.5 km.
+        tv_spendTime.setText("约"+orderLine.putime+"分钟");
+        tv_milies.setText("约"+orderLine.ralen/1000f+"公里");
+
+        // Stations are only written when the list has at least one entry; otherwise the views keep
+        // their previous text.
+        if (orderLine.stations != null && orderLine.stations.size() > 0) {
+            TextViewUtils.setTextOrEmpty(tv_startStation, "" + orderLine.stations.get(0));
+            // With a single station, start and end show the same name.
+            TextViewUtils.setTextOrEmpty(tv_endStation, "" + orderLine.stations.get(orderLine.stations.size() - 1));
+
+            TextViewUtils.setTextOrEmpty(tv_stations, getStationsString(orderLine.stations));
+        }
+
+    }
+
+    private CharSequence getStationsString(List<String> routes) {
+        String stationString = "途径: " + Texts.coupledStrings(routes," - ");
+        return stationString;
+    }
+
+    /**
+     * Adds this row's position to the product and shift indices coming from the nested list.
+     */
+    private final ProductChildHolder.OnProductShiftClickListener onProductShiftClickListener =new ProductChildHolder.OnProductShiftClickListener(){
+        @Override
+        public void onProductShiftClick(int productIndex, int shiftIndex) {
+            if (onOrderProductClickListener!=null){
+                onOrderProductClickListener.onOrderProductClick( getAdapterPosition(), productIndex, shiftIndex);
+            }
+        }
+    };
+
+    public interface OnOrderProductClickListener {
+        void onOrderProductClick(int position, int productIndex, int shiftIndex);
+    }
+
+}

@@ -59,7 +59,7 @@ public class AppMain extends Application {
         builder.connectTimeout(10L, TimeUnit.SECONDS);
 
         return new Retrofit.Builder()
-                .baseUrl(BuildConfig.BASE_URL)
+                .baseUrl(System.getProperty("bus.api.prefix", BuildConfig.BASE_URL_PREFIX) + "ia.bus.api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(builder.build())

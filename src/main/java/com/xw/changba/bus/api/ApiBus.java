@@ -127,7 +127,7 @@ public interface ApiBus {
   Observable<ApiResponse<ResponseCreateOrder>> createOrder(@Body RequestCreateOrder orderCreate);
 
   //查询余额
-  @POST("http://203.0.113.10:49718/cass-api/wallet/queryfast")
+  @POST("/cass-api/wallet/queryfast")
   Observable<ApiResponse<ResponseQueryBalance>> queryBalance();
 
   //钱包支付
@@ -135,11 +135,11 @@ public interface ApiBus {
   Observable<ApiResponse<String>> walletPay(@Body RequestPay pay);
 
   //支付
-  @POST("http://203.0.113.10:49718/cass-api/trans/payaction")
+  @POST("/cass-api/trans/payaction")
   Observable<ApiResponse<ResponseWxPay>> pay(@Body RequestPay pay);
 
   //阿里支付
-  @POST("http://203.0.113.10:49718/cass-api/trans/payaction")
+  @POST("/cass-api/trans/payaction")
   Observable<ApiResponse<ResponseALiPay>> aliPay(@Body RequestPay pay);
 
   //查询站点
@@ -147,7 +147,7 @@ public interface ApiBus {
   Observable<ApiResponse<List<Station>>> queryStation(@Body RequestQueryStation stationParam);
 
   //获取公钥
-  @POST("http://203.0.113.10:49718/user-api/secret/regkey")
+  @POST("/user-api/secret/regkey")
   Observable<ApiResponse<ResponsePublicKey>> getPublicKey(@Body RequestEmptyValue value);
 
   //退票接口

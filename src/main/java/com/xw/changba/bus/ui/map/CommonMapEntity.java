@@ -2,6 +2,7 @@ package com.xw.changba.bus.ui.map;
 
 import com.google.gson.annotations.SerializedName;
 import com.xw.changba.bus.bean.BusRoute;
+import com.xw.changba.bus.bean.Ticket;
 
 import java.io.Serializable;
 import java.util.List;
@@ -76,4 +77,20 @@ public class CommonMapEntity implements Serializable {
     /**有效期**/
     public long validDate;
     public List<Long> dateList;
+
+    /**
+     * The ticket's data for the navigation map; its route stops are loaded by routeId afterwards.
+     */
+    public static CommonMapEntity forTicket(Ticket ticket) {
+        final CommonMapEntity bean = new CommonMapEntity();
+        bean.sTime = ticket.time;
+        bean.typeName = ticket.productTypeName;
+        bean.platNo = ticket.platNo;
+        bean.validDate = ticket.validDate;
+        bean.busRoute.startStation = ticket.upStationName;
+        bean.dayCount = ticket.dayCount;
+        bean.dateList = ticket.dateList;
+        bean.productId = ticket.productId;
+        return bean;
+    }
 }

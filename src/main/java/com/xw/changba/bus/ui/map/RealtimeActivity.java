@@ -132,8 +132,8 @@ public class RealtimeActivity extends BaseActivity {
         // Counter is one-based, e.g. pos 0 of 5 entries shows "1/5"; pos must be inside dataList.
         tv_num.setText(pos+1+"/"+dataList.size());
         TextViewUtils.setTextOrDefault(tv_address,dataList.get(pos).address,"无");
-        TextViewUtils.setTextOrEmpty(tv_desc,dataList.get(pos).description,"无");
-        TextViewUtils.setTextOrEmpty(tv_station,stationName,"无");
+        TextViewUtils.setTextOrDefault(tv_desc,dataList.get(pos).description,"无");
+        TextViewUtils.setTextOrDefault(tv_station,stationName,"无");
 
 
     }

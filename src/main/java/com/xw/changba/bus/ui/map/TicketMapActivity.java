@@ -59,8 +59,7 @@ public class TicketMapActivity extends CommonMapActivity {
             setData((TextView) findViewById(R.id.tv_moonPrice),Units.formatPriceFenToRmb(this,lineDetailEntity.moonPrice).toString());
             setData((TextView) findViewById(R.id.tv_seat),"余" + lineDetailEntity.left + "座");
             setData((TextView) findViewById(R.id.tv_start_date),new SimpleDateFormat("MM月dd日").format(new Date(lineDetailEntity.startDate)));
-            // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-            setData((TextView) findViewById(R.id.tv_end_date),new SimpleDateFormat("MM月dd日 hh:mm").format(new Date(lineDetailEntity.downTime)));
+            setData((TextView) findViewById(R.id.tv_end_date),new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(lineDetailEntity.downTime)));
             setData((TextView) findViewById(R.id.tv_ticketType),lineDetailEntity.typeName);
 
             if (lineDetailEntity.routeDescArry != null){

@@ -116,13 +116,13 @@ class ProductListHolderNew extends RecyclerView.ViewHolder {
 
     /**
      * productIndex here is the child adapter position, which counts monthLeft entries too, so
-     * mapping it back to orderLine.products needs the same interleaving.
+     * it is mapped back to its index in orderLine.products.
      */
     private final ProductChildHolderNew.OnProductShiftClickListener onProductShiftClickListener =new ProductChildHolderNew.OnProductShiftClickListener(){
         @Override
         public void onProductShiftClick(int productIndex, int shiftIndex) {
             if (onOrderProductClickListener!=null){
-                onOrderProductClickListener.onOrderProductClick( getAdapterPosition(), productIndex, shiftIndex);
+                onOrderProductClickListener.onOrderProductClick( getAdapterPosition(), childAdapter.orderLine.products.indexOf(childAdapter.datas.get(productIndex)), shiftIndex);
             }
         }
     };

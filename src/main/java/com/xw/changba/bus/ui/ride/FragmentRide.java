@@ -107,6 +107,7 @@ public class FragmentRide extends Fragment {
     private void initViews(View v) {
         bannerView = v.findViewById(R.id.banner_view);
         bannerView.setBackText("储值卡", false);
+        bannerView.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), onRightIconClickListener);
         bannerView.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,18 +171,8 @@ public class FragmentRide extends Fragment {
             // Needs at least one ticket, because the visible page index is used directly as an
             // index into the adapter's list.
             Ticket ticket = viewPagerAdapter.getTicket(viewPager.getCurrentItem());
-            final CommonMapEntity bean = new CommonMapEntity();
-            bean.sTime = ticket.time;
-            bean.typeName = ticket.productTypeName;
-            bean.platNo = ticket.platNo;
-            bean.validDate = ticket.validDate;
-            bean.busRoute.startStation = ticket.upStationName;
-            bean.dayCount = ticket.dayCount;
-            bean.dateList = ticket.dateList;
-            bean.productId = ticket.productId;
-            // The route stops are loaded by routeId before navigation; bean is final so that the
-            // callback can complete it.
-            getStationLine(bean, ticket.routeId);
+            // The route stops are loaded by routeId before navigation.
+            getStationLine(CommonMapEntity.forTicket(ticket), ticket.routeId);
         }
     };
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.xw.changba.bus.AppModel;
 import com.xw.changba.bus.R;
@@ -45,6 +46,11 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void initViews() {
         BannerView view = (BannerView) findViewById(R.id.banner_view);
+        view.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                getStationLine(CommonMapEntity.forTicket(ticket), ticket.routeId);
+            }
+        });
         if (ticket != null) {
             // replace, not add, so a fragment restored into lay_content after recreation is
             // swapped out rather than stacked under a new one.

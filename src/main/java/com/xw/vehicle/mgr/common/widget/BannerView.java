@@ -31,7 +31,7 @@ public class BannerView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_banner_view, this);
         if (getBackground() == null) {
-            setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            setBackgroundColor(0xFFFFFFFF);
         }
         backView = findViewById(R.id.common_banner_back);
         backIcon = (ImageView) findViewById(R.id.common_banner_back_icon);

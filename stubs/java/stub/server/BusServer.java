@@ -86,7 +86,7 @@ public class BusServer {
 
     public static class Product {
         public String pid, rid, productType, typeName, productName;
-        public int price, startInDays, days, saleDays;
+        public int price, oncePrice, startInDays, days, saleDays;
         public List<Integer> stopWeekdays;
         public List<Shift> shifts;
         public transient long startDate, downTime;
@@ -179,6 +179,7 @@ public class BusServer {
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();         // token -> uid
+    private final Map<String, String> expired = new HashMap<>();          // token -> uid, run out but renewable
     private final Map<String, String> codes = new HashMap<>();            // mobile -> verification code
     private final Map<String, SecurityRSAKey> keys = new HashMap<>();     // key id -> key pair
     private final Map<String, Station> stations = new LinkedHashMap<>();
@@ -265,6 +266,13 @@ public class BusServer {
     public synchronized void confirmPaid(String serialId) {
         Payment p = payments.get(serialId);
         paid(p, p.payType == null ? "3" : p.payType);
+    }
+
+    /** The mobile's sessions run out: their tokens get 553 until tokenRenewal swaps them. */
+    public synchronized void expire(String mobile) {
+        String uid = userByMobile(mobile).uid;
+        sessions.forEach((t, u) -> { if (u.equals(uid)) expired.put(t, u); });
+        sessions.values().removeIf(uid::equals);
     }
 
     public Map<String, User> users() { return users; }
@@ -451,7 +459,7 @@ public class BusServer {
     }
 
     private Object renewToken() {
-        String uid = token == null ? null : sessions.remove(token);
+        String uid = token == null ? null : expired.containsKey(token) ? expired.remove(token) : sessions.remove(token);
         failIf(uid == null, 553, "登录已失效，请重新登录");
         return session(users.get(uid)).get("TokenId").getAsString();
     }
@@ -552,6 +560,13 @@ public class BusServer {
                     po.addProperty("downTime", p.downTime);
                     po.addProperty("price", p.price);
                     po.add("shifts", gson.toJsonTree(p.shifts));
+                    if (p.oncePrice > 0) {   // this month's seats of the same shifts, sold as single tickets
+                        JsonObject left = new JsonObject();
+                        left.addProperty("downTime", p.downTime);
+                        left.addProperty("oncePrice", p.oncePrice);
+                        left.add("shifts", po.get("shifts"));
+                        po.add("monthLeft", left);
+                    }
                     ps.add(po);
                 }
             }

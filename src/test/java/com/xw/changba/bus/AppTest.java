@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.xw.changba.bus.ui.MainActivity;
+import com.xw.changba.bus.ui.WelcomeActivity;
 import com.xw.changba.bus.ui.misc.RegisterActivity;
 import com.xw.vehicle.mgr.common.api.ApiRequestInterceptor;
 import com.xw.vehicle.mgr.common.prefs.LoginInfoPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stub.server.BusServer;
@@ -53,9 +57,16 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /**
+     * As a new app process: no token, and a fresh default event bus, so that screens left open by earlier
+     * tests stop hearing the update events.
+     */
     @Before
-    public void forgetToken() {
+    public void newProcess() throws Exception {
         ApiRequestInterceptor.getInstance().clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lets the main looper run until the condition holds, as answers arrive from the server. */
@@ -116,6 +127,13 @@ public abstract class AppTest {
     public static void savedLogin(String mobile, String password) {
         register(mobile, password);
         LoginInfoPrefs.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(mobile, password);
+    }
+
+    /** A registered user logged in as a start with a saved login does it: the main screen, ride tab. */
+    public static MainActivity loggedIn(String mobile) {
+        savedLogin(mobile, "abc123");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return next(MainActivity.class);
     }
 
     /** Saves what the activity shows as target/screens/name.png (needs native graphics). */

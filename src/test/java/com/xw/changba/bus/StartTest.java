@@ -30,9 +30,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void savedLoginShowsRideTab() throws Exception {
-        savedLogin("13800000001", "abc123");
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = loggedIn("13800000001");
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("app:fragment:home");
         assertTrue(shown instanceof FragmentRide && shown.isVisible());
         screenshot(main, "main");

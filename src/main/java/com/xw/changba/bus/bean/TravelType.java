@@ -23,11 +23,7 @@ public enum TravelType {
             return "节日出行";
         }
     },
-    /**
-     * This reuses "0", the same code as WORK; Gson keeps a single mapping for the duplicated code,
-     * so WORK and OTHER cannot both round-trip.
-     */
-    @SerializedName(value = "0")
+    @SerializedName(value = "2")
     OTHER("其他") {
         @Override
         public String toString() {

@@ -107,7 +107,6 @@ public class FragmentRide extends Fragment {
     private void initViews(View v) {
         bannerView = v.findViewById(R.id.banner_view);
         bannerView.setBackText("储值卡", false);
-        bannerView.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), onRightIconClickListener);
         bannerView.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +128,10 @@ public class FragmentRide extends Fragment {
         // Example: an empty ticket list gives a count of 0, so lay_no_ticket becomes visible.
         if (viewPagerAdapter.getCount() > 0) {
             lay_no_ticket.setVisibility(View.GONE);
+            bannerView.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), onRightIconClickListener);
         } else {
             lay_no_ticket.setVisibility(View.VISIBLE);
+            bannerView.setRightIcon(null, null);
         }
     }
 

@@ -53,6 +53,14 @@ public class TicketFragmentAdapter extends FragmentStatePagerAdapter {
         return dataList.get(position);
     }
 
+    /**
+     * Every page is made again after a change, so a reloaded list shows its own tickets.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return dataList.size();

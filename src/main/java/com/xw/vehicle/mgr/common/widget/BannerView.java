@@ -95,9 +95,12 @@ public class BannerView extends RelativeLayout {
         rightBtn.setTextColor(color);
     }
 
+    /**
+     * A null icon hides the right icon.
+     */
     public void setRightIcon(Drawable icon, OnClickListener listener) {
         rightIcon.setImageDrawable(icon);
         rightIcon.setOnClickListener(listener);
-        rightIcon.setVisibility(VISIBLE);
+        rightIcon.setVisibility(icon == null ? GONE : VISIBLE);
     }
 }

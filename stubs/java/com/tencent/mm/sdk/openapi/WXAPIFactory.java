@@ -1,6 +1,5 @@
 // Stand-in for the old WeChat SDK (billing; in no served artifact). There is no WeChat here: every request is
-// answered "cancelled" (errCode -2) to <app package>.wxapi.WXPayEntryActivity, as WeChat answers; only tests
-// set paid, to have it answered "paid" (errCode 0).
+// answered "cancelled" (errCode -2), unpaid, to <app package>.wxapi.WXPayEntryActivity, as WeChat answers.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,8 +10,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "wxapi_err_code";
-    /** Set by tests only. */
-    static boolean paid;
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -29,7 +26,7 @@ public class WXAPIFactory {
             public void sendReq(BaseReq req) {
                 Intent intent = new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(EXTRA_ERR_CODE, paid ? 0 : -2);
+                        .putExtra(EXTRA_ERR_CODE, -2);
                 context.startActivity(intent);
             }
 

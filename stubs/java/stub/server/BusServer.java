@@ -46,8 +46,7 @@ import javax.imageio.ImageIO;
 public class BusServer {
 
     public static class User {
-        public String appid, uid, mobile, photo, nickname, sex, birthday, remark, status;
-        public long createTime, updateTime;
+        public String uid, mobile, nickname, sex, birthday;
         public transient String pwd;     // md5 of the password as the app sent it
         public transient long balance;   // wallet, fen
     }
@@ -60,12 +59,12 @@ public class BusServer {
 
     public static class Image {
         public long id;
-        public String name, description, address, color;
+        public String description, address, color;
         transient String sid;
     }
 
     public static class Route {
-        public String rid, rCode, rname;
+        public String rid;
         public List<String> stations;              // station ids, in order
         public transient List<RouteStation> line;
         public transient long ralen;               // metres
@@ -73,10 +72,9 @@ public class BusServer {
     }
 
     public static class RouteStation {
-        public String id, sid, sname, rid;
+        public String id, sid, sname;
         public int staindex, isUpStation;
-        public double mlat, mlng, distance;
-        public long ctime;
+        public double mlat, mlng;
     }
 
     public static class Shift {
@@ -99,12 +97,10 @@ public class BusServer {
     }
 
     public static class Order extends Owned {
-        public String orderId, productType, productTypeName, routeId, time, upStationName, staName, endName, rdesc;
+        public String orderId, productTypeName, routeId, time, upStationName, staName, endName, rdesc;
         public String productId, dayCount, orderStatus, paySerialId, payStyle;
         public int putime;
-        public long payAmount, orderAmount, orderDisAmount, createTime, validDate, ralen;
-        @SerializedName("UpdateTime")
-        public long updateTime;
+        public long payAmount, orderDisAmount, createTime, validDate, ralen;
         public List<Long> dateList;
         public transient String classId;
     }
@@ -116,7 +112,7 @@ public class BusServer {
     }
 
     public static class Ticket extends Owned {
-        public String productType, ticket, classTime, rdesc, putime, productId, ralen, upStationName, endName, staName;
+        public String productType, ticket, classTime, productId, upStationName, endName, staName;
         public String routeId, orderId, classId, productTypeName, platNo;
         public List<Long> dateList;
         public short dayCount;
@@ -124,31 +120,28 @@ public class BusServer {
     }
 
     public static class Refund {
-        public String id, refundType, refundStatus;
-        public long refundTime, amount;
+        public String refundType, refundStatus;
+        public long refundTime;
         @SerializedName("ActualAmount")
         public long actualAmount;
     }
 
     public static class Message extends Owned {
-        public String id, msg, msgTitle, type, mbl;
+        public String id, msg, msgTitle;
         public long ctime;
     }
 
     public static class Demand {
-        public String id, rid, stime, endtime, dtype, startStation, endStation, rname;
-        public long ctime;
-        public int votedCount, status;
-        public double mprice;
+        public String id, rid, stime, endtime, dtype, startStation, endStation;
+        public int votedCount;
         public List<RouteStation> routeDescArry;
         public transient String creator;
         public transient Set<String> voters = new HashSet<>();
     }
 
     public static class Evaluation extends Owned {
-        public String evaluateId, evaluateContent, passengerMobile, nickName, lineNumber;
+        public String evaluateContent, lineNumber;
         public int evaluateStar;
-        public long evaluateTime;
     }
 
     static class Seed {
@@ -172,7 +165,6 @@ public class BusServer {
     private final SecureRandom random = new SecureRandom();
     private final int appId;
     private final JsonObject offer;
-    private final String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     private HttpServer http;
     private long seq = 1000;
     private String token;   // token of the request being handled (requests run one at a time)
@@ -369,9 +361,7 @@ public class BusServer {
     // ---- accounts
 
     private Object regkey() {
-        String[] error = new String[1];
-        SecurityRSAKey key = SecurityRSA.rendKey(error);
-        failIf(key == null, 1004, error[0]);
+        SecurityRSAKey key = SecurityRSA.rendKey(new String[1]);
         String id = "K" + next();
         keys.put(id, key);
         JsonObject o = new JsonObject();
@@ -417,14 +407,11 @@ public class BusServer {
         checkCode(mobile, str(q, "vcode"));
         User u = new User();
         u.uid = String.valueOf(next());
-        u.appid = String.valueOf(appId);
         u.mobile = mobile;
         u.pwd = pwd;
         u.sex = "2";
-        u.status = "1";
-        u.createTime = u.updateTime = System.currentTimeMillis();
         users.put(u.uid, u);
-        message(u, "3", "注册成功", "欢迎使用定制公交，您的帐号" + mobile + "已注册成功。");
+        message(u, "注册成功", "欢迎使用定制公交，您的帐号" + mobile + "已注册成功。");
         return null;
     }
 
@@ -459,13 +446,13 @@ public class BusServer {
     }
 
     private Object renewToken() {
-        String uid = token == null ? null : expired.containsKey(token) ? expired.remove(token) : sessions.remove(token);
+        String uid = expired.containsKey(token) ? expired.remove(token) : sessions.remove(token);
         failIf(uid == null, 553, "登录已失效，请重新登录");
         return session(users.get(uid)).get("TokenId").getAsString();
     }
 
     private User me() {
-        String uid = token == null ? null : sessions.get(token);
+        String uid = sessions.get(token);
         failIf(uid == null, 553, "登录已失效，请重新登录");
         return users.get(uid);
     }
@@ -475,7 +462,6 @@ public class BusServer {
         if (str(q, "nickname") != null) u.nickname = str(q, "nickname");
         if (str(q, "birthday") != null) u.birthday = str(q, "birthday");
         if (str(q, "sex") != null) u.sex = str(q, "sex");
-        u.updateTime = System.currentTimeMillis();
         return null;
     }
 
@@ -485,7 +471,6 @@ public class BusServer {
         failIf(userByMobile(mobile) != null, 1000, "该手机号已被注册");
         checkCode(mobile, str(q, "vcode"));
         u.mobile = mobile;
-        u.updateTime = System.currentTimeMillis();
         return null;
     }
 
@@ -494,7 +479,6 @@ public class BusServer {
         String pwd = password(q, u.mobile);
         checkCode(u.mobile, str(q, "vcode"));
         u.pwd = pwd;
-        u.updateTime = System.currentTimeMillis();
         return null;
     }
 
@@ -521,11 +505,8 @@ public class BusServer {
                 len += 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
             }
             rs.id = r.rid + "_" + (i + 1);
-            rs.rid = r.rid;
             rs.staindex = i + 1;
-            rs.distance = Math.round(len);
             rs.isUpStation = i < line.size() - 1 ? 1 : 0;
-            rs.ctime = System.currentTimeMillis();
         }
         r.line = line;
         r.ralen = Math.round(len);
@@ -586,20 +567,11 @@ public class BusServer {
     }
 
     private JsonObject busRoute(Route r) {
-        RouteStation first = r.line.get(0), last = r.line.get(r.line.size() - 1);
         JsonObject o = new JsonObject();
-        o.addProperty("rid", r.rid);
-        o.addProperty("rCode", r.rCode);
-        o.addProperty("rname", r.rname);
-        o.addProperty("startStationId", first.sid);
-        o.addProperty("startStation", first.sname);
-        o.addProperty("endStationId", last.sid);
-        o.addProperty("endStation", last.sname);
-        o.addProperty("rstat", 1);
-        o.addProperty("rdesc", rdesc(r));
+        o.addProperty("startStation", r.line.get(0).sname);
+        o.addProperty("endStation", r.line.get(r.line.size() - 1).sname);
         o.addProperty("ralen", r.ralen);
         o.addProperty("putime", r.putime);
-        o.addProperty("ctime", first.ctime);
         return o;
     }
 
@@ -622,13 +594,9 @@ public class BusServer {
         for (Image i : images.values()) {
             if (i.sid.equals(sid)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("id", i.id);
-                o.addProperty("index", list.size());
-                o.addProperty("name", i.name);
                 o.addProperty("description", i.description);
                 o.addProperty("address", i.address);
                 o.addProperty("url", base + "/img/" + i.id + ".png");
-                o.addProperty("createTime", started);
                 list.add(o);
             }
         }
@@ -675,7 +643,6 @@ public class BusServer {
         o.uid = u.uid;
         o.classId = classId;
         o.productId = p.pid;
-        o.productType = p.productType;
         o.productTypeName = p.typeName;
         o.routeId = r.rid;
         o.time = shift.time;
@@ -690,12 +657,11 @@ public class BusServer {
         o.validDate = p.startDate;
         o.orderStatus = "0";
         o.payStyle = "0";
-        o.orderAmount = o.orderDisAmount = p.price;
-        o.createTime = o.updateTime = System.currentTimeMillis();
+        o.orderDisAmount = p.price;
+        o.createTime = System.currentTimeMillis();
         o.paySerialId = newPayment("order", o.orderId, u.uid, p.price);
         orders.put(o.orderId, o);
         JsonObject res = new JsonObject();
-        res.addProperty("serialId", o.paySerialId);
         res.addProperty("orderId", o.orderId);
         return res;
     }
@@ -728,7 +694,6 @@ public class BusServer {
         Order o = myOrder(q);
         failIf(!o.orderStatus.equals("0"), 1006, "订单当前状态不能取消");
         o.orderStatus = "1";
-        o.updateTime = System.currentTimeMillis();
         shift(products.get(o.productId), o.classId).left++;
         return null;
     }
@@ -786,31 +751,27 @@ public class BusServer {
             o.orderStatus = "2";
             o.payStyle = payStyle;
             o.payAmount = o.orderDisAmount;
-            o.updateTime = System.currentTimeMillis();
             issueTicket(o);
-            message(u, "1", "支付成功", "订单" + o.orderId + "已支付" + o.payAmount / 100.0 + "元，车票已出票。");
+            message(u, "支付成功", "订单" + o.orderId + "已支付" + o.payAmount / 100.0 + "元，车票已出票。");
         } else {
             long bonus = offer.get("EndTime").getAsLong() > System.currentTimeMillis() ? offer.get("Free").getAsInt() * 100L : 0;
             u.balance += p.amount + bonus;
-            message(u, "1", "充值成功", "储值卡充值" + p.amount / 100.0 + "元" + (bonus > 0 ? "，赠送" + bonus / 100.0 + "元" : "") + "。");
+            message(u, "充值成功", "储值卡充值" + p.amount / 100.0 + "元" + (bonus > 0 ? "，赠送" + bonus / 100.0 + "元" : "") + "。");
         }
     }
 
     private Object createRecharge(JsonObject q) {
         User u = me();
-        int amount = q.has("payAmount") ? q.get("payAmount").getAsInt() : 0;
+        int amount = (int) num(q, "payAmount");
         failIf(amount <= 0 || amount > offer.get("MaxAmount").getAsInt() * 100, 1004, "充值金额不正确");
-        String orderId = "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + next();
         JsonObject res = new JsonObject();
-        res.addProperty("serialId", newPayment("recharge", orderId, u.uid, amount));
-        res.addProperty("orderId", orderId);
+        res.addProperty("serialId", newPayment("recharge", null, u.uid, amount));
         return res;
     }
 
     private Object balance() {
         JsonObject o = new JsonObject();
         o.addProperty("balance", me().balance);
-        o.addProperty("forzen", 0);
         return o;
     }
 
@@ -818,18 +779,17 @@ public class BusServer {
         Order o = myOrder(q);
         failIf(!o.orderStatus.equals("2"), 1006, "订单当前状态不能退款");
         Refund r = new Refund();
-        r.id = "F" + next();
         r.refundType = "2";
         r.refundStatus = "3";
-        r.amount = r.actualAmount = o.payAmount;
-        r.refundTime = o.updateTime = System.currentTimeMillis();
+        r.actualAmount = o.payAmount;
+        r.refundTime = System.currentTimeMillis();
         refunds.put(o.orderId, r);
         o.orderStatus = "5";
         shift(products.get(o.productId), o.classId).left++;
         User u = users.get(o.uid);
         u.balance += r.actualAmount;
-        message(u, "2", "退票成功", "订单" + o.orderId + "已退票，" + r.actualAmount / 100.0 + "元已退回储值卡。");
-        return r.id;
+        message(u, "退票成功", "订单" + o.orderId + "已退票，" + r.actualAmount / 100.0 + "元已退回储值卡。");
+        return null;
     }
 
     // ---- tickets
@@ -841,12 +801,10 @@ public class BusServer {
         t.orderId = o.orderId;
         t.classId = o.classId;
         t.productId = o.productId;
-        t.productType = o.productType;
+        Product p = products.get(o.productId);
+        t.productType = p.productType;
         t.productTypeName = o.productTypeName;
         t.classTime = o.time;
-        t.rdesc = o.rdesc;
-        t.putime = String.valueOf(o.putime);
-        t.ralen = String.valueOf(o.ralen);
         t.upStationName = o.upStationName;
         t.staName = o.staName;
         t.endName = o.endName;
@@ -854,7 +812,7 @@ public class BusServer {
         t.dateList = o.dateList;
         t.dayCount = (short) o.dateList.size();
         t.validDate = o.validDate;
-        t.platNo = shift(products.get(o.productId), o.classId).platNo;
+        t.platNo = shift(p, o.classId).platNo;
         tickets.put(o.orderId, t);
     }
 
@@ -874,12 +832,10 @@ public class BusServer {
 
     // ---- messages, demands, evaluations
 
-    private void message(User u, String type, String title, String text) {
+    private void message(User u, String title, String text) {
         Message m = new Message();
         m.id = "M" + next();
         m.uid = u.uid;
-        m.mbl = u.mobile;
-        m.type = type;
         m.msgTitle = title;
         m.msg = text;
         m.ctime = System.currentTimeMillis();
@@ -896,11 +852,8 @@ public class BusServer {
         d.stime = str(q, "starttime");
         d.endtime = str(q, "endtime");
         d.dtype = str(q, "dtype");
-        d.ctime = System.currentTimeMillis();
         Route r = new Route();
         r.rid = d.id;
-        r.rCode = d.id;
-        r.rname = d.rname = d.startStation + "-" + d.endStation;
         List<RouteStation> line = new ArrayList<>();
         line.add(routeStation(null, d.startStation, num(q, "mslat"), num(q, "mslng")));
         line.add(routeStation(null, d.endStation, num(q, "melat"), num(q, "melng")));
@@ -925,15 +878,11 @@ public class BusServer {
         String line = product(str(q, "lineNumber")).pid;
         failIf(!mine(evaluations, e -> e.lineNumber.equals(line)).isEmpty(), 1000, "您已经评价过了");
         Evaluation e = new Evaluation();
-        e.evaluateId = "E" + next();
         e.uid = u.uid;
         e.lineNumber = line;
-        e.passengerMobile = u.mobile;
-        e.nickName = str(q, "nickName") != null ? str(q, "nickName") : u.nickname;
-        e.evaluateStar = q.has("evaluateStar") ? q.get("evaluateStar").getAsInt() : 0;
+        e.evaluateStar = (int) num(q, "evaluateStar");
         e.evaluateContent = str(q, "evaluateContent");
-        e.evaluateTime = System.currentTimeMillis();
-        evaluations.put(e.evaluateId, e);
+        evaluations.put("E" + next(), e);
         return null;
     }
 
@@ -967,10 +916,7 @@ public class BusServer {
 
     private JsonObject pageInfo(List<?> all, JsonObject q) {
         JsonObject o = new JsonObject();
-        o.addProperty("totalRows", all.size());
         o.addProperty("totalPages", (all.size() + size(q) - 1) / size(q));
-        o.addProperty("pageIndex", Math.max(1, (int) num(q, "PageIndex")));
-        o.addProperty("pageRows", size(q));
         o.add("dataList", gson.toJsonTree(page(all, q)));
         return o;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 public interface IBottomView {
     View getView();
 
-    /** fraction = pulled distance / bottomHeight; 1 or more means releasing loads more. */
-    void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight);
+    /** fraction = pulled distance / bottom height; 1 or more means releasing loads more. */
+    void onPullingUp(float fraction);
 
     /** Loading more has started. */
-    void startAnim(float maxBottomHeight, float bottomHeight);
+    void startAnim();
 
     /** Loading more has ended. */
     void onFinish();

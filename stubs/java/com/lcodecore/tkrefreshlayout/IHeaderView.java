@@ -6,11 +6,11 @@ import android.view.View;
 public interface IHeaderView {
     View getView();
 
-    /** fraction = pulled distance / headHeight; 1 or more means releasing refreshes. */
-    void onPullingDown(float fraction, float maxHeadHeight, float headHeight);
+    /** fraction = pulled distance / head height; 1 or more means releasing refreshes. */
+    void onPullingDown(float fraction);
 
     /** Refreshing has started. */
-    void startAnim(float maxHeadHeight, float headHeight);
+    void startAnim();
 
     /** Refreshing has ended. */
     void onFinish();

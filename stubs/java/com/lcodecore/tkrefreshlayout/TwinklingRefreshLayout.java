@@ -68,14 +68,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (refreshing || loadingMore) return;
         refreshing = true;
         moveTarget(height);
-        headerView.startAnim(2 * height, height);
+        headerView.startAnim();
         listener.onRefresh(this);
     }
 
     private void startLoadMore() {
         loadingMore = true;
         moveTarget(-height);
-        bottomView.startAnim(2 * height, height);
+        bottomView.startAnim();
         listener.onLoadMore(this);
     }
 
@@ -122,8 +122,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         float offset = pull * Math.min(2 * height, Math.max(0, pull * dy / 2));
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             moveTarget(offset);
-            if (pull == 1) headerView.onPullingDown(offset / height, 2 * height, height);
-            if (pull == -1) bottomView.onPullingUp(-offset / height, 2 * height, height);
+            if (pull == 1) headerView.onPullingDown(offset / height);
+            if (pull == -1) bottomView.onPullingUp(-offset / height);
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull * offset >= height) {
             if (pull == 1) startRefresh();
             else startLoadMore();

@@ -22,12 +22,12 @@ public class SinaRefreshView extends TextView implements IHeaderView {
     }
 
     @Override
-    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction) {
         setText(fraction < 1 ? "下拉刷新" : "释放刷新");
     }
 
     @Override
-    public void startAnim(float maxHeadHeight, float headHeight) {
+    public void startAnim() {
         setText("正在刷新...");
     }
 

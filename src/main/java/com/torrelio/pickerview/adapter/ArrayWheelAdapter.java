@@ -23,10 +23,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
 
     @Override
     public T getItem(int pos) {
-        if (pos >= 0 && pos < items.size()) {
-            return items.get(pos);
-        }
-        return null;
+        return items.get(pos);
     }
 
     @Override

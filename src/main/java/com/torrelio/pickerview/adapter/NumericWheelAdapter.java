@@ -22,18 +22,11 @@ public class NumericWheelAdapter implements WheelAdapter<String> {
 
     @Override
     public String getItem(int pos) {
-        if (pos >= 0 && pos < getItemsCount()) {
-            return String.format(format, minValue + pos);
-        }
-        return null;
+        return String.format(format, minValue + pos);
     }
 
     @Override
     public int indexOf(String item) {
-        try {
-            return Integer.parseInt(item) - minValue;
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return Integer.parseInt(item) - minValue;
     }
 }

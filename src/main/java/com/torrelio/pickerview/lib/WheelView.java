@@ -2,13 +2,11 @@ package com.torrelio.pickerview.lib;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,28 +38,17 @@ public class WheelView extends View {
      * 内容相对当前项向上滚动的距离(px)
      */
     private float scrollOffset;
-    private int gravity;
     private Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint paintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint paintDivider = new Paint();
     private GestureDetector gestureDetector;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wheelview);
-        gravity = a.getInt(R.styleable.wheelview_gravity, Gravity.CENTER);
-        paintOuter.setColor(a.getColor(R.styleable.wheelview_textColorOut,
-                res.getColor(R.color.pickerview_wheelview_textcolor_out)));
-        paintCenter.setColor(a.getColor(R.styleable.wheelview_textColorCenter,
-                res.getColor(R.color.pickerview_wheelview_textcolor_center)));
-        paintDivider.setColor(a.getColor(R.styleable.wheelview_dividerColor,
-                res.getColor(R.color.pickerview_wheelview_textcolor_divider)));
-        a.recycle();
+        paintOuter.setColor(res.getColor(R.color.pickerview_wheelview_textcolor_out));
+        paintCenter.setColor(res.getColor(R.color.pickerview_wheelview_textcolor_center));
+        paintDivider.setColor(res.getColor(R.color.pickerview_wheelview_textcolor_divider));
         setTextSize(16);
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -150,8 +137,7 @@ public class WheelView extends View {
     }
 
     private String getText(int index) {
-        Object item = adapter.getItem(index);
-        return item == null ? "" : item.toString();
+        return adapter.getItem(index).toString();
     }
 
     /**
@@ -249,14 +235,7 @@ public class WheelView extends View {
             Paint paint = Math.abs(y - centerY) < h / 2f ? paintCenter : paintOuter;
             String text = getText(index);
             float textWidth = paint.measureText(text);
-            float x;
-            if (gravity == Gravity.LEFT) {
-                x = getPaddingLeft();
-            } else if (gravity == Gravity.RIGHT) {
-                x = getWidth() - getPaddingRight() - labelWidth - textWidth;
-            } else {
-                x = (getWidth() - labelWidth - textWidth) / 2f;
-            }
+            float x = (getWidth() - labelWidth - textWidth) / 2f;
             float baseline = y - (paint.descent() + paint.ascent()) / 2f;
             canvas.drawText(text, x, baseline, paint);
             if (label != null && i == 0) {

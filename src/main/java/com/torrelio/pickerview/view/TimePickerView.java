@@ -16,8 +16,6 @@ import java.util.Date;
  * 时间选择：按 Type 显示年月日或时分的滚轮
  */
 public class TimePickerView extends BasePickerView implements View.OnClickListener {
-    private static final String TAG_SUBMIT = "submit";
-    private static final String TAG_CANCEL = "cancel";
     private static final int START_YEAR = 1900;
     private static final int END_YEAR = 2100;
     private WheelView wv_year;
@@ -38,12 +36,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     public TimePickerView(Context context, Type type) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.pickerview_time, contentContainer);
-        View btnSubmit = findViewById(R.id.btnSubmit);
-        btnSubmit.setTag(TAG_SUBMIT);
-        View btnCancel = findViewById(R.id.btnCancel);
-        btnCancel.setTag(TAG_CANCEL);
-        btnSubmit.setOnClickListener(this);
-        btnCancel.setOnClickListener(this);
+        findViewById(R.id.btnSubmit).setOnClickListener(this);
+        findViewById(R.id.btnCancel).setOnClickListener(this);
 
         View timePicker = findViewById(R.id.timepicker);
         wv_year = initWheel(timePicker, R.id.year, START_YEAR, END_YEAR, "%d", context.getString(R.string.pickerview_year));
@@ -117,8 +111,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String tag = (String) v.getTag();
-        if (tag.equals(TAG_SUBMIT) && timeSelectListener != null) {
+        if (v.getId() == R.id.btnSubmit) {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.set(START_YEAR + wv_year.getCurrentItem(), wv_month.getCurrentItem(),

@@ -45,13 +45,11 @@ public class WarnDialog {
      * Shows itself; it can only be left through the button, which runs onConfirm.
      */
     public static Dialog loginInvalid(Activity activity, DialogInterface.OnClickListener onConfirm) {
-        Dialog dialog = new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage("登录已失效，请重新登录")
                 .setPositiveButton("确定", onConfirm)
                 .setCancelable(false)
-                .create();
-        dialog.show();
-        return dialog;
+                .show();
     }
 }

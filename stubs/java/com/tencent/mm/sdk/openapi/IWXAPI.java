@@ -13,6 +13,6 @@ public interface IWXAPI {
     /** Hands the request to WeChat; its answer comes to <app package>.wxapi.WXPayEntryActivity. */
     void sendReq(BaseReq req);
 
-    /** Passes the answer that intent carries to handler.onResp; false when it carries none. */
-    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+    /** Passes the answer that intent carries to handler.onResp. */
+    void handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -31,12 +31,10 @@ public class WXAPIFactory {
             }
 
             @Override
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (!intent.hasExtra(EXTRA_ERR_CODE)) return false;
+            public void handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 BaseResp resp = new BaseResp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
                 handler.onResp(resp);
-                return true;
             }
         };
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.xw.ext.wxpay.WXPay;
@@ -17,24 +16,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
     }
 
     @Override
     public void onResp(BaseResp resp) {
         WXPay.OnPayCallBack callBack = WXPay.getInstance().getCallBack();
-        if (callBack != null) {
-            // errCode：0 成功，-2 用户取消，其余为失败
-            if (resp.errCode == 0) {
-                callBack.onSuccess();
-            } else if (resp.errCode == -2) {
-                callBack.onCancel();
-            } else {
-                callBack.onFailure();
-            }
+        // errCode：0 成功，-2 用户取消，其余为失败
+        if (resp.errCode == 0) {
+            callBack.onSuccess();
+        } else if (resp.errCode == -2) {
+            callBack.onCancel();
+        } else {
+            callBack.onFailure();
         }
         finish();
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.xw.changba.bus.AppTest;
@@ -64,7 +63,7 @@ public class ApiErrorTest extends AppTest {
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 720, 1280);
-        assertEquals("注册成功", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("注册成功", text(rows.getChildAt(0), R.id.tv_title));
         assertNull(invalidDialog());
     }
 }

@@ -56,8 +56,6 @@ public class TicketDetailFragment extends Fragment {
                     ticket.dayCount > 0 ? (int) ticket.dayCount + "" : "1", "天");
         }
         // 票码以二维码显示，供检票扫描
-        if (!TextUtils.isEmpty(ticket.ticket)) {
-            ((ImageView) view.findViewById(R.id.qrcode)).setImageBitmap(GenerateQrCodeHelp.getInstance().generateQRImage(ticket.ticket));
-        }
+        ((ImageView) view.findViewById(R.id.qrcode)).setImageBitmap(GenerateQrCodeHelp.getInstance().generateQRImage(ticket.ticket));
     }
 }

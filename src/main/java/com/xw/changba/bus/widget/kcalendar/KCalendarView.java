@@ -66,7 +66,7 @@ public class KCalendarView extends PopupWindow {
                 addDays(runDays, dateList.dateList);
                 addDays(stopDays, dateList.stopList);
                 // 打开运营首日所在的月份
-                if (dateList.dateList != null && dateList.dateList.size() > 0) {
+                if (!dateList.dateList.isEmpty()) {
                     month.setTimeInMillis(dateList.dateList.get(0));
                     month.set(Calendar.DAY_OF_MONTH, 1);
                 }
@@ -76,10 +76,8 @@ public class KCalendarView extends PopupWindow {
     }
 
     private void addDays(Set<String> days, List<Long> millisList) {
-        if (millisList != null) {
-            for (Long millis : millisList) {
-                days.add(sdfKey.format(millis));
-            }
+        for (Long millis : millisList) {
+            days.add(sdfKey.format(millis));
         }
     }
 

@@ -37,7 +37,7 @@ public class ApiOnErrorFunc<T> implements Func1<Throwable, Observable<T>> {
         if (throwable instanceof ServerResultError) {
             ServerResultError error = (ServerResultError) throwable;
             ex = new ApiException(error, error.code);
-            ex.message = error.message;
+            ex.message = error.getMessage();
         } else if (throwable instanceof IOException || throwable instanceof HttpException
                 || throwable instanceof TimeoutException) {
             ex = new ApiException(throwable, CODE_NETWORK_ERROR);

@@ -5,11 +5,9 @@ package com.xw.vehicle.mgr.common.api;
  */
 public class ServerResultError extends RuntimeException {
     public final int code;
-    public final String message;
 
     public ServerResultError(int code, String message) {
         super(message);
         this.code = code;
-        this.message = message;
     }
 }

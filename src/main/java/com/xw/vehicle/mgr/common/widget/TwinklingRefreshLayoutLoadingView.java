@@ -51,14 +51,14 @@ public class TwinklingRefreshLayoutLoadingView extends LinearLayout implements I
     }
 
     @Override
-    public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
+    public void onPullingUp(float fraction) {
         if (!noneMoreData) {
             hintView.setText(fraction >= 1 ? "松开加载更多" : "上拉加载更多");
         }
     }
 
     @Override
-    public void startAnim(float maxBottomHeight, float bottomHeight) {
+    public void startAnim() {
         if (!noneMoreData) {
             progressBar.setVisibility(VISIBLE);
             hintView.setText("正在加载...");

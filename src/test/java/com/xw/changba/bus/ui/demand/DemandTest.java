@@ -1,16 +1,13 @@
 package com.xw.changba.bus.ui.demand;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.torrelio.pickerview.lib.WheelView;
 import com.xw.changba.bus.AppModel;
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
-import com.xw.changba.bus.Wheels;
 import com.xw.changba.bus.api.ProgressSubscriber;
 import com.xw.changba.bus.api.RequestDemand;
 import com.xw.changba.bus.bean.TravelType;
@@ -28,21 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 13: the demand list with its sign-up, the route preview, and a new demand with each missing field reported. */
 public class DemandTest extends AppTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The demand tab, shown. */
     private static View demandTab(MainActivity main) {
         click(main, R.id.rb_demand);
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("app:fragment:demand") != null
-                && main.getSupportFragmentManager().findFragmentByTag("app:fragment:demand").getView() != null);
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("app:fragment:demand");
-        return tab.getView();
+        waitUntil(() -> tab(main, "demand") != null);
+        return tab(main, "demand");
     }
 
     /** A demand as the new-demand screen sends it. */
@@ -137,20 +124,20 @@ public class DemandTest extends AppTest {
         submitRefused(form, "请选择出发时间");
 
         click(form, R.id.ll_departureTime);
-        Wheels.turn(form, R.id.hour, -1);
+        turn(form, R.id.hour, -1);
         String departure = String.format("%02d:%02d", wheel(form, R.id.hour), wheel(form, R.id.min));
-        Wheels.confirm(form);
+        pick(form);
         assertEquals(departure, text(form, R.id.tv_departureTime));
         submitRefused(form, "请选择返程时间");
         click(form, R.id.ll_backTime);
-        Wheels.turn(form, R.id.min, 2);
+        turn(form, R.id.min, 2);
         String back = String.format("%02d:%02d", wheel(form, R.id.hour), wheel(form, R.id.min));
-        Wheels.confirm(form);
+        pick(form);
         assertEquals(back, text(form, R.id.tv_backTime));
         submitRefused(form, "请选择出行类型");
         click(form, R.id.ll_type);
-        Wheels.turn(form, R.id.wheelView, -1);
-        Wheels.confirm(form);
+        turn(form, R.id.wheelView, -1);
+        pick(form);
         assertEquals("节日出行", text(form, R.id.tv_type));
 
         click(form, R.id.btn_submit);
@@ -167,6 +154,6 @@ public class DemandTest extends AppTest {
     }
 
     private static int wheel(NewDemandActivity form, int id) {
-        return ((com.torrelio.pickerview.lib.WheelView) form.findViewById(id)).getCurrentItem();
+        return ((WheelView) form.findViewById(id)).getCurrentItem();
     }
 }

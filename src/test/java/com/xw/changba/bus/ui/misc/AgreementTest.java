@@ -2,10 +2,8 @@ package com.xw.changba.bus.ui.misc;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.xw.changba.bus.AppTest;
-import com.xw.changba.bus.Bookings;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
 
@@ -26,7 +24,7 @@ public class AgreementTest extends AppTest {
     private static void opens(Activity from, int link, String title, String page) throws Exception {
         click(from, link);
         WebViewActivity web = next(WebViewActivity.class);
-        assertEquals(title, ((TextView) web.findViewById(R.id.common_banner_title)).getText().toString());
+        assertEquals(title, text(web, R.id.common_banner_title));
         WebView view = web.findViewById(R.id.web_view);
         assertEquals("file:///android_asset/" + page, shadowOf(view).getLastLoadedUrl());
         try (InputStream in = web.getAssets().open(page)) {
@@ -41,7 +39,7 @@ public class AgreementTest extends AppTest {
         opens(Robolectric.buildActivity(RechargeActivity.class).setup().get(), R.id.agree_pay_protocol,
                 "冰城定制公交用户购票协议", "agree_pay_protocol.htm");
         MainActivity main = loggedIn("13860000001");
-        String orderId = Bookings.paid(main, "P01", 101, "R01_1").orderId;
+        String orderId = paid(main, "P01", 101, "R01_1").orderId;
         RefundActivity refund = Robolectric.buildActivity(RefundActivity.class,
                 RefundActivity.actionView(main, orderId)).setup().get();
         opens(refund, R.id.tv_agree_protocol, "冰城定制公交购票退款协议", "agree_refund_protocol.htm");

@@ -1,7 +1,6 @@
 package com.xw.changba.bus.ui.misc;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.server.BusServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,15 +29,6 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static BusServer.User user(String mobile) {
-        for (BusServer.User u : server.users().values()) {
-            if (u.mobile.equals(mobile)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** Ticks the terms, which enables the login button, and taps it. */
     private static void agreeAndLogin(Activity activity, int box, int button) {
         assertFalse(activity.findViewById(button).isEnabled());
@@ -52,18 +40,6 @@ public class LoginTest extends AppTest {
     private static void toast(Activity activity, int id, String text) {
         click(activity, id);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Asks for a code on a register / reset form and types what the server sent, with the password twice. */
-    private static void fill(Activity activity, String mobile, String password) {
-        type(activity, R.id.ed_mobile, mobile);
-        click(activity, R.id.btn_get_vf_code);
-        waitForToast("验证码已发送");
-        assertFalse(activity.findViewById(R.id.btn_get_vf_code).isClickable());
-        type(activity, R.id.ed_vf_code, server.lastCode(mobile));
-        type(activity, R.id.ed_password, password);
-        type(activity, R.id.ed_affirm_password, password);
-        click(activity, R.id.btn_commit);
     }
 
     @Test
@@ -113,7 +89,7 @@ public class LoginTest extends AppTest {
         savedLogin("13910000004", "abc123");
         click(login(), R.id.forget_password);
         UpdatePwdActivity update = next(UpdatePwdActivity.class);
-        assertEquals("找回密码", ((TextView) update.findViewById(R.id.common_banner_title)).getText().toString());
+        assertEquals("找回密码", text(update, R.id.common_banner_title));
         fill(update, "13910000004", "new456");
         waitForToast("密码设置成功");
         next(LoginActivity.class);

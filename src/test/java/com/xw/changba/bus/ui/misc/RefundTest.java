@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.xw.changba.bus.AppTest;
-import com.xw.changba.bus.Bookings;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.changba.bus.ui.order.OrderDetailsActivity;
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.BusServer;
 
-import static com.xw.changba.bus.Bookings.confirm;
-import static com.xw.changba.bus.Bookings.paid;
-import static com.xw.changba.bus.Bookings.shown;
-import static com.xw.changba.bus.Bookings.text;
 import static com.xw.changba.bus.ui.order.OrderTest.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,13 +29,11 @@ public class RefundTest extends AppTest {
     @Test
     public void refundByPhone() {
         MainActivity main = loggedIn("13800001101");
-        click(main, R.id.rb_personal);
-        waitUntil(() -> main.findViewById(R.id.ll_refund) != null);
-        click(main, R.id.ll_refund);
+        personal(main, R.id.ll_refund);
         ApplyRefundActivity refund = next(ApplyRefundActivity.class);
         click(refund, R.id.ll_mobile);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("拨打电话：" + text(refund.getWindow().getDecorView(), R.id.tv_mobile) + " ?",
+        assertEquals("拨打电话：" + text(refund, R.id.tv_mobile) + " ?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         Intent[] dial = new Intent[1];
@@ -56,12 +49,11 @@ public class RefundTest extends AppTest {
         // every order screen keeps its refund button hidden, so the screen is opened as that button would open it
         RefundActivity refund = Robolectric.buildActivity(RefundActivity.class,
                 RefundActivity.actionView(main, order.orderId)).setup().get();
-        View root = refund.getWindow().getDecorView();
-        waitUntil(() -> text(root, R.id.ra_order_num).equals(order.orderId));
-        assertEquals("高铁南站", text(root, R.id.ra_routes_start_station));
-        assertEquals("省政府", text(root, R.id.ra_start_station));
-        assertEquals("微信", text(root, R.id.ra_order_pay_way));
-        assertTrue(text(root, R.id.ra_refund_price).contains("280"));
+        waitUntil(() -> text(refund, R.id.ra_order_num).equals(order.orderId));
+        assertEquals("高铁南站", text(refund, R.id.ra_routes_start_station));
+        assertEquals("省政府", text(refund, R.id.ra_start_station));
+        assertEquals("微信", text(refund, R.id.ra_order_pay_way));
+        assertTrue(text(refund, R.id.ra_refund_price).contains("280"));
 
         click(refund, R.id.tv_refund);
         waitForToast("请先阅读后同意用户退款协议");

@@ -1,16 +1,10 @@
 package com.xw.changba.bus.ui.misc;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
@@ -20,8 +14,6 @@ import com.xw.ext.qrcode.create.QrCodeShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stub.server.BusServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,31 +21,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 10: the value card's balance and pay QR, and a recharge that the payment services leave unpaid. */
 public class ValueCardTest extends AppTest {
 
-    static BusServer.User user(String mobile) {
-        for (BusServer.User u : server.users().values()) {
-            if (u.mobile.equals(mobile)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** The text the QR code an image view shows holds. */
-    private static String qr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
     @Test
     public void balanceHiddenAndPayQr() throws Exception {
         MainActivity main = loggedIn("13810000001");
         server.credit("13810000001", 1234);
-        click(main, R.id.rb_personal);
-        waitUntil(() -> main.findViewById(R.id.ll_valueCard) != null);
-        click(main, R.id.ll_valueCard);
+        personal(main, R.id.ll_valueCard);
         ValueCardActivity card = next(ValueCardActivity.class);
         TextView balance = card.findViewById(R.id.tv_balance);
         waitUntil(() -> balance.getText().toString().equals("¥ 12.34"));

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.xw.changba.bus.AppTest;
-import com.xw.changba.bus.Bookings;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.changba.bus.ui.map.LinesMapActivity;
@@ -17,11 +16,6 @@ import org.junit.Test;
 
 import stub.server.BusServer;
 
-import static com.xw.changba.bus.Bookings.book;
-import static com.xw.changba.bus.Bookings.confirm;
-import static com.xw.changba.bus.Bookings.paid;
-import static com.xw.changba.bus.Bookings.shown;
-import static com.xw.changba.bus.Bookings.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +25,7 @@ public class OrderTest extends AppTest {
 
     /** The personal tab's "my orders" entry, waiting for the first page to be shown. */
     public static OrderListActivity orders(MainActivity main, int rows) {
-        click(main, R.id.rb_personal);
-        waitUntil(() -> main.findViewById(R.id.ll_order) != null);
-        click(main, R.id.ll_order);
+        personal(main, R.id.ll_order);
         OrderListActivity list = next(OrderListActivity.class);
         RecyclerView rv = list.findViewById(R.id.order_recycler_view);
         waitUntil(() -> rv.getAdapter().getItemCount() == rows && (rows == 0 || rv.getChildCount() > 0));
@@ -79,7 +71,7 @@ public class OrderTest extends AppTest {
         OrderListActivity list = orders(main, 1);
         ((RecyclerView) list.findViewById(R.id.order_recycler_view)).getChildAt(0).performClick();
         OrderDetailsActivity details = next(OrderDetailsActivity.class);
-        waitUntil(() -> text(details.getWindow().getDecorView(), R.id.od_order_status).equals("待支付"));
+        waitUntil(() -> text(details, R.id.od_order_status).equals("待支付"));
         View root = details.getWindow().getDecorView();
         assertEquals("星沙", text(root, R.id.item_start_station));
         assertTrue(shown(root, R.id.od_cancel_order) && shown(root, R.id.od_order_pay));
@@ -107,12 +99,12 @@ public class OrderTest extends AppTest {
         click(details, R.id.od_ticket_details);
         TicketDetailActivity ticket = next(TicketDetailActivity.class);
         waitUntil(() -> ticket.findViewById(R.id.tv_car_plate) != null);
-        assertEquals("湘A8B103", text(ticket.getWindow().getDecorView(), R.id.tv_car_plate));
-        assertEquals("橘子洲", text(ticket.getWindow().getDecorView(), R.id.tv_order_station));
+        assertEquals("湘A8B103", text(ticket, R.id.tv_car_plate));
+        assertEquals("橘子洲", text(ticket, R.id.tv_order_station));
         click(details, R.id.common_banner_right_icon);
         LinesMapActivity map = next(LinesMapActivity.class);
-        assertEquals("长沙火车站", text(map.getWindow().getDecorView(), R.id.tv_startAddress));
-        assertEquals("麓谷软件园", text(map.getWindow().getDecorView(), R.id.tv_endAddress));
-        assertEquals(order.time, text(map.getWindow().getDecorView(), R.id.tv_time));
+        assertEquals("长沙火车站", text(map, R.id.tv_startAddress));
+        assertEquals("麓谷软件园", text(map, R.id.tv_endAddress));
+        assertEquals(order.time, text(map, R.id.tv_time));
     }
 }

@@ -2,14 +2,11 @@ package com.xw.changba.bus.ui.personal;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xw.changba.bus.AppTest;
-import com.xw.changba.bus.Bookings;
 import com.xw.changba.bus.R;
-import com.xw.changba.bus.Wheels;
 import com.xw.changba.bus.ui.MainActivity;
 
 import org.junit.Test;
@@ -26,30 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 14: the greeting, the profile changed on the server, and rating an order's line. */
 public class PersonalTest extends AppTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static BusServer.User user(String mobile) {
-        for (BusServer.User u : server.users().values()) {
-            if (u.mobile.equals(mobile)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** The personal tab, then the row with that id. */
-    private static void open(MainActivity main, int row) {
-        click(main, R.id.rb_personal);
-        waitUntil(() -> main.findViewById(row) != null);
-        click(main, row);
-    }
-
     private static int star(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -57,7 +30,7 @@ public class PersonalTest extends AppTest {
     @Test
     public void greetingAndProfileChangedOnServer() {
         MainActivity main = loggedIn("13840000001");
-        open(main, R.id.ll_personalInfo);
+        personal(main, R.id.ll_personalInfo);
         TextView greeting = main.findViewById(R.id.tv_user_name);
         assertEquals("您好：13840000001", greeting.getText().toString());
         PersonalInfoActivity info = next(PersonalInfoActivity.class);
@@ -77,14 +50,14 @@ public class PersonalTest extends AppTest {
         assertEquals("您好：小明", greeting.getText().toString());
 
         click(info, R.id.ll_sex);
-        Wheels.turn(info, R.id.wheelView, -1);
-        Wheels.confirm(info);
+        turn(info, R.id.wheelView, -1);
+        pick(info);
         waitUntil(() -> "0".equals(user.sex));
         assertEquals("女", text(info, R.id.tv_sex));
 
         click(info, R.id.ll_birthday);
-        Wheels.turn(info, R.id.year, -1);
-        Wheels.confirm(info);
+        turn(info, R.id.year, -1);
+        pick(info);
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
         waitUntil(() -> user.birthday != null);
         assertTrue(user.birthday, user.birthday.matches(year + "-\\d\\d-\\d\\d"));
@@ -96,8 +69,8 @@ public class PersonalTest extends AppTest {
     @Test
     public void rateAnOrderThenViewTheRating() {
         MainActivity main = loggedIn("13840000002");
-        Bookings.book(main, "P01", 101, "R01_1");
-        open(main, R.id.ll_evaluation_list);
+        book(main, "P01", 101, "R01_1");
+        personal(main, R.id.ll_evaluation_list);
         EvaluationListActivity list = next(EvaluationListActivity.class);
         RecyclerView rows = list.findViewById(R.id.evaluation_recycler_view);
         waitUntil(() -> rows.getChildCount() == 1);

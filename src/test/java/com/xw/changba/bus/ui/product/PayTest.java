@@ -5,12 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.xw.changba.bus.AppModel;
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
-import com.xw.changba.bus.api.ProgressSubscriber;
-import com.xw.changba.bus.api.RequestCreateOrder;
-import com.xw.changba.bus.api.ResponseCreateOrder;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.changba.bus.wxapi.WXPayEntryActivity;
 
@@ -24,7 +20,6 @@ import stub.server.BusServer;
 import static com.xw.changba.bus.ui.product.ProductTest.orderOf;
 import static com.xw.changba.bus.ui.product.ProductTest.row;
 import static com.xw.changba.bus.ui.product.ProductTest.settle;
-import static com.xw.changba.bus.ui.product.ProductTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,24 +32,12 @@ public class PayTest extends AppTest {
     /** The confirm screen of a new unpaid order (the 07:10 shift of the first line), opened as the booking map opens it, terms agreed. */
     private static ProductOrderConfirmActivity confirmScreen(String mobile) {
         MainActivity main = loggedIn(mobile);
-        RequestCreateOrder request = new RequestCreateOrder();
-        request.productId = "P01";
-        request.ClassId = "101";
-        request.stationId = "R01_1";
-        String[] orderId = new String[1];
-        AppModel.model().createOrder(request, new ProgressSubscriber<ResponseCreateOrder>(main) {
-            @Override
-            public void onNext(ResponseCreateOrder response) {
-                orderId[0] = response.orderId;
-            }
-        });
-        waitUntil(() -> orderId[0] != null);
         ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
-                ProductOrderConfirmActivity.actionView(main, orderId[0])).setup().get();
+                ProductOrderConfirmActivity.actionView(main, book(main, "P01", 101, "R01_1").orderId)).setup().get();
         RecyclerView types = (RecyclerView) confirm.findViewById(R.id.rv_pay_types);
         waitUntil(() -> {
             settle();
-            return text(confirm.getWindow().getDecorView(), R.id.btn_confirm).endsWith("300.00元") && row(types, 2) != null;
+            return text(confirm, R.id.btn_confirm).endsWith("300.00元") && row(types, 2) != null;
         });
         click(confirm, R.id.cb_agree);
         assertTrue(confirm.findViewById(R.id.btn_confirm).isEnabled());

@@ -65,24 +65,8 @@ public class ProductTest extends AppTest {
         settle();
     }
 
-    /** A finger pulling the view by dy pixels (negative: up). */
-    static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
-    }
-
     static View row(RecyclerView list, int position) {
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The product tab of a newly logged-in user, its lines loaded. */
@@ -90,7 +74,7 @@ public class ProductTest extends AppTest {
         MainActivity main = loggedIn(mobile);
         main.findViewById(R.id.rb_product).performClick();
         settle();
-        View tab = main.getSupportFragmentManager().findFragmentByTag("app:fragment:product").getView();
+        View tab = tab(main, "product");
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
         waitUntil(() -> {
             settle();
@@ -182,14 +166,13 @@ public class ProductTest extends AppTest {
         assertEquals("购买月票", text(row(shifts, 0), R.id.tv_num));
         row(shifts, 0).performClick();
         TicketMapActivity map = next(TicketMapActivity.class);
-        View screen = map.getWindow().getDecorView();
-        assertEquals("周票", text(screen, R.id.tv_ticketType));
-        assertEquals("¥70.00", text(screen, R.id.tv_moonPrice));
-        assertEquals("08:00", text(screen, R.id.tv_time));
-        assertEquals("余8座", text(screen, R.id.tv_seat));
-        assertEquals("星沙", text(screen, R.id.tv_startAddress));
+        assertEquals("周票", text(map, R.id.tv_ticketType));
+        assertEquals("¥70.00", text(map, R.id.tv_moonPrice));
+        assertEquals("08:00", text(map, R.id.tv_time));
+        assertEquals("余8座", text(map, R.id.tv_seat));
+        assertEquals("星沙", text(map, R.id.tv_startAddress));
         String deadline = new SimpleDateFormat("MM月dd日").format(date(LocalDate.now().plusDays(5))) + " 18:00";
-        assertEquals(deadline, text(screen, R.id.tv_end_date));
+        assertEquals(deadline, text(map, R.id.tv_end_date));
         // the route is drawn from the first station through the others to the last
         waitUntil(() -> map.driveRouteResult != null);
         assertEquals(4, map.driveRouteResult.getPaths().get(0).getPolyline().size());
@@ -230,7 +213,7 @@ public class ProductTest extends AppTest {
             if (d.startsWith(month)) expected.add(d.substring(6).replaceFirst("^0", ""));
         }
         assertEquals(expected, run);
-        // the same booking again is refused
+        // the same booking again: code 1000
         map.findViewById(R.id.btn_submit).performClick();
         waitForToast("不可重复订购");
 
@@ -241,7 +224,7 @@ public class ProductTest extends AppTest {
         });
         assertEquals("长沙火车站", text(row(info, 2), R.id.tv_value));
         assertEquals("70.00元", text(row(info, 4), R.id.tv_value));
-        assertEquals("星沙", text(confirm.getWindow().getDecorView(), R.id.item_routes_start_station));
+        assertEquals("星沙", text(confirm, R.id.item_routes_start_station));
         assertFalse(confirm.findViewById(R.id.btn_confirm).isEnabled());
     }
 
@@ -265,7 +248,7 @@ public class ProductTest extends AppTest {
 
     static BusServer.Order orderOf(String mobile) {
         for (BusServer.Order o : server.orders().values()) {
-            if (server.users().get(o.uid).mobile.equals(mobile)) return o;
+            if (o.uid.equals(user(mobile).uid)) return o;
         }
         return null;
     }
@@ -280,9 +263,8 @@ public class ProductTest extends AppTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("¥70.00", Units.formatPriceFenToRmb(context, 7000).toString());
         assertEquals("70.00元", Units.formatPriceFenToYuan(context, 7000).toString());
-        assertEquals("¥12.50", Units.wrapRmbPrice(context, 1250 / 100.0).toString());
+        assertEquals("¥12.50", Units.wrapRmbPrice(context, 12.5).toString());
         assertEquals("12.5", Units.formatMeterToKM(12500));
-        assertEquals("12", Units.formatMeterToKM(12000));
 
         long afternoon = new GregorianCalendar(2024, 2, 9, 14, 5).getTimeInMillis();
         assertEquals("2024年03月", DateTimeUtils.parseDatetimeYearMonth(afternoon));

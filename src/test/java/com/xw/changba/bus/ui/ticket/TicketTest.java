@@ -1,20 +1,12 @@
 package com.xw.changba.bus.ui.ticket;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.xw.changba.bus.AppTest;
-import com.xw.changba.bus.Bookings;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.changba.bus.ui.map.NavigationActivity;
@@ -27,9 +19,6 @@ import java.util.Map;
 
 import stub.server.BusServer;
 
-import static com.xw.changba.bus.Bookings.paid;
-import static com.xw.changba.bus.Bookings.shown;
-import static com.xw.changba.bus.Bookings.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class TicketTest extends AppTest {
 
     static TicketListActivity tickets(MainActivity main) {
-        click(main, R.id.rb_personal);
-        waitUntil(() -> main.findViewById(R.id.ll_ticket) != null);
-        click(main, R.id.ll_ticket);
+        personal(main, R.id.ll_ticket);
         return next(TicketListActivity.class);
     }
 
@@ -69,17 +56,12 @@ public class TicketTest extends AppTest {
         row.performClick();
         TicketDetailActivity detail = next(TicketDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.qrcode) != null);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(server.tickets().get(order.orderId).ticket, code);
+        assertEquals(server.tickets().get(order.orderId).ticket, qr(detail.findViewById(R.id.qrcode)));
 
         click(detail, R.id.common_banner_right_icon);
         NavigationActivity map = next(NavigationActivity.class);
-        assertEquals("五一广场", text(map.getWindow().getDecorView(), R.id.tv_goStation));
-        assertEquals("湘A8B101", text(map.getWindow().getDecorView(), R.id.tv_plate));
+        assertEquals("五一广场", text(map, R.id.tv_goStation));
+        assertEquals("湘A8B101", text(map, R.id.tv_plate));
     }
 
     @Test

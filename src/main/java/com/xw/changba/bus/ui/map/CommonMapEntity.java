@@ -84,6 +84,8 @@ public class CommonMapEntity implements Serializable {
     public static CommonMapEntity forTicket(Ticket ticket) {
         final CommonMapEntity bean = new CommonMapEntity();
         bean.sTime = ticket.time;
+        // Takes productTypeName as is, without the productType fallback used for the row
+        // label.
         bean.typeName = ticket.productTypeName;
         bean.platNo = ticket.platNo;
         bean.validDate = ticket.validDate;

@@ -113,18 +113,7 @@ public class TicketViewHolder extends RecyclerView.ViewHolder {
         iv_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMapEntity bean = new CommonMapEntity();
-                bean.sTime = ticket.time;
-                // Takes productTypeName as is, without the productType fallback used for the row
-                // label.
-                bean.typeName = ticket.productTypeName;
-                bean.platNo = ticket.platNo;
-                bean.validDate = ticket.validDate;
-                bean.busRoute.startStation = ticket.upStationName;
-                bean.dayCount = ticket.dayCount;
-                bean.dateList = ticket.dateList;
-                bean.productId = ticket.productId;
-                getStationLine(bean, ticket.routeId);
+                getStationLine(CommonMapEntity.forTicket(ticket), ticket.routeId);
             }
         });
     }

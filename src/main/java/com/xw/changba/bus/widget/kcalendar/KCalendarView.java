@@ -14,6 +14,7 @@ import com.xw.changba.bus.AppModel;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.api.ProgressSubscriber;
 import com.xw.changba.bus.bean.DateList;
+import com.xw.vehicle.mgr.common.util.DateTimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,7 +83,7 @@ public class KCalendarView extends PopupWindow {
     }
 
     private void showMonth() {
-        tv_month.setText(new SimpleDateFormat("yyyy年MM月").format(month.getTime()));
+        tv_month.setText(DateTimeUtils.parseDatetimeYearMonth(month.getTimeInMillis()));
         lay_days.removeAllViews();
         Calendar day = (Calendar) month.clone();
         int blanks = day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;

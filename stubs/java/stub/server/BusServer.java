@@ -251,15 +251,6 @@ public class BusServer {
         return codes.get(mobile);
     }
 
-    public synchronized void credit(String mobile, long fen) {
-        userByMobile(mobile).balance += fen;
-    }
-
-    public synchronized void confirmPaid(String serialId) {
-        Payment p = payments.get(serialId);
-        paid(p, p.payType == null ? "3" : p.payType);
-    }
-
     /** The mobile's sessions run out: their tokens get 553 until tokenRenewal swaps them. */
     public synchronized void expire(String mobile) {
         String uid = userByMobile(mobile).uid;

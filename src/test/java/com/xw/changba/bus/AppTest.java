@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -45,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stub.server.BusServer;
@@ -173,13 +175,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The text of the QR code an image view shows. */
+    /** The text of the QR code an image view shows (a pure code: without that hint about one in ten fails to be found). */
     public static String qr(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     public static BusServer.User user(String mobile) {
@@ -222,10 +225,25 @@ public abstract class AppTest {
         return server.orders().get(done[0].orderId);
     }
 
-    /** The same order, then paid as the payment service would confirm it. */
+    /** Puts fen into the user's wallet, as only a test may, while holding the server's lock. */
+    public static void credit(String mobile, long fen) {
+        synchronized (server) {
+            user(mobile).balance += fen;
+        }
+    }
+
+    /** The same order, then paid from the wallet as the confirm screen pays it, with its price credited first. */
     public static BusServer.Order paid(Activity activity, String pid, int classId, String stationId) {
         BusServer.Order order = book(activity, pid, classId, stationId);
-        server.confirmPaid(order.paySerialId);
+        credit(server.users().get(order.uid).mobile, order.orderDisAmount);
+        boolean[] done = new boolean[1];
+        AppModel.model().walletPay(order.paySerialId, "abc123", new ProgressSubscriber<String>(activity) {
+            @Override
+            public void onNext(String response) {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
         return order;
     }
 

@@ -52,7 +52,7 @@ public class RefundTest extends AppTest {
         waitUntil(() -> text(refund, R.id.ra_order_num).equals(order.orderId));
         assertEquals("高铁南站", text(refund, R.id.ra_routes_start_station));
         assertEquals("省政府", text(refund, R.id.ra_start_station));
-        assertEquals("微信", text(refund, R.id.ra_order_pay_way));
+        assertEquals("储值卡", text(refund, R.id.ra_order_pay_way));
         assertTrue(text(refund, R.id.ra_refund_price).contains("280"));
 
         click(refund, R.id.tv_refund);

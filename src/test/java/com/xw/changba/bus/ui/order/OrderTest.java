@@ -93,7 +93,7 @@ public class OrderTest extends AppTest {
         ((RecyclerView) list.findViewById(R.id.order_recycler_view)).getChildAt(0).performClick();
         OrderDetailsActivity details = next(OrderDetailsActivity.class);
         View root = details.getWindow().getDecorView();
-        waitUntil(() -> text(root, R.id.od_order_pay_way).equals("微信支付"));
+        waitUntil(() -> text(root, R.id.od_order_pay_way).equals("储值卡支付"));
         assertEquals("已支付", text(root, R.id.od_order_status));
         assertFalse(shown(root, R.id.od_cancel_order) || shown(root, R.id.od_order_pay) || shown(root, R.id.od_order_refund));
         click(details, R.id.od_ticket_details);

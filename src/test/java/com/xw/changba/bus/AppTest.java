@@ -226,16 +226,16 @@ public abstract class AppTest {
     }
 
     /** Puts fen into the user's wallet, as only a test may, while holding the server's lock. */
-    public static void credit(String mobile, long fen) {
+    public static void credit(BusServer.User user, long fen) {
         synchronized (server) {
-            user(mobile).balance += fen;
+            user.balance += fen;
         }
     }
 
     /** The same order, then paid from the wallet as the confirm screen pays it, with its price credited first. */
     public static BusServer.Order paid(Activity activity, String pid, int classId, String stationId) {
         BusServer.Order order = book(activity, pid, classId, stationId);
-        credit(server.users().get(order.uid).mobile, order.orderDisAmount);
+        credit(server.users().get(order.uid), order.orderDisAmount);
         boolean[] done = new boolean[1];
         AppModel.model().walletPay(order.paySerialId, "abc123", new ProgressSubscriber<String>(activity) {
             @Override

@@ -24,7 +24,7 @@ public class ValueCardTest extends AppTest {
     @Test
     public void balanceHiddenAndPayQr() throws Exception {
         MainActivity main = loggedIn("13810000001");
-        credit("13810000001", 1234);
+        credit(user("13810000001"), 1234);
         personal(main, R.id.ll_valueCard);
         ValueCardActivity card = next(ValueCardActivity.class);
         TextView balance = card.findViewById(R.id.tv_balance);

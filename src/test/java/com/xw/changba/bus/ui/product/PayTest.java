@@ -80,7 +80,7 @@ public class PayTest extends AppTest {
         BusServer.Order order = orderOf(mobile);
         assertEquals("0", order.orderStatus);
 
-        credit(mobile, 30000);
+        credit(user(mobile), 30000);
         password.setText("abc123");
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitForToast("支付成功");

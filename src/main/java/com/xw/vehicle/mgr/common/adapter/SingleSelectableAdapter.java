@@ -41,7 +41,7 @@ public abstract class SingleSelectableAdapter<T, VH extends SelectableAdapter.Se
     /**
      * Keeps at most one item selected. Selecting a new item first records the new position, then
      * deselects the old one, so the deselect callback for the old position is ignored because it
-     * no longer matches selectedPosition.
+     * no longer matches selectedPosition, and marks the new one selected if it isn't yet.
      */
     private void checkSelected(int position, boolean isSelected) {
         if (selectedPosition < 0) {
@@ -64,6 +64,9 @@ public abstract class SingleSelectableAdapter<T, VH extends SelectableAdapter.Se
                 } else if (!isSelected) {
                     // 允许不选中，令选中位置为-1
                     selectedPosition = -1;
+                    if (isSelected(position)) {
+                        super.setSelected(position, false);
+                    }
                 }
             } else {
                 // 当前选中位置有变化
@@ -72,6 +75,9 @@ public abstract class SingleSelectableAdapter<T, VH extends SelectableAdapter.Se
                     int oldPosition = selectedPosition;
                     selectedPosition = position;
                     super.setSelected(oldPosition, false);
+                    if (!isSelected(position)) {
+                        super.setSelected(position, true);
+                    }
                 }
             }
         }

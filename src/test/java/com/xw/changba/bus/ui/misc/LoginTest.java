@@ -6,6 +6,9 @@ import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.vehicle.mgr.common.AppUtil;
+import com.xw.vehicle.mgr.common.api.rsa.BinaryHelper;
+import com.xw.vehicle.mgr.common.api.rsa.SecurityRSA;
+import com.xw.vehicle.mgr.common.api.rsa.SecurityRSAKey;
 import com.xw.vehicle.mgr.common.prefs.LoginInfoPrefs;
 import com.xw.vehicle.mgr.common.prefs.UserInfoPrefs;
 
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +60,9 @@ public class LoginTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("app:fragment:home").isVisible());
         assertEquals("abc123", LoginInfoPrefs.getInstance(main).getPassword());
         assertEquals("13910000001", UserInfoPrefs.getInstance(main).getUser().mobile);
+        // key pairs are made 2048 bits long
+        SecurityRSAKey key = SecurityRSA.rendKey(new String[1]);
+        assertEquals(2048, new BigInteger(BinaryHelper.HexStringToBytes(key.keyPublic_Modulus)).bitLength());
     }
 
     @Test

@@ -108,5 +108,12 @@ public class PayTest extends AppTest {
         BusServer.Order order = orderOf(mobile);
         assertEquals("0", order.orderStatus);
         assertFalse(server.tickets().containsKey(order.orderId));
+
+        // a pay type chosen in code shows checked in place of the one tapped
+        RecyclerView types = (RecyclerView) confirm.findViewById(R.id.rv_pay_types);
+        ((PayTypeListAdapter) types.getAdapter()).setSelected(2);
+        settle();
+        assertTrue(((CompoundButton) row(types, 2).findViewById(R.id.rb_pay_type)).isChecked());
+        assertFalse(((CompoundButton) row(types, 1).findViewById(R.id.rb_pay_type)).isChecked());
     }
 }

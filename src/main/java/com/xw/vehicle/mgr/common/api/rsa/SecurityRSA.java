@@ -89,7 +89,7 @@ public class SecurityRSA
             Cipher cipher = Cipher.getInstance(PADDING_NAME);
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
-            int encrypt_blocksize_base = (KEYSIZE / 8) - 11; // 1024=117
+            int encrypt_blocksize_base = (KEYSIZE / 8) - 11; // 2048=245
             int encrypt_blocksize = cipher.getOutputSize(encrypt_data.length); // 每段加密后数据的长度
 
             // 分段数
@@ -163,7 +163,7 @@ public class SecurityRSA
             Cipher decrypt_cipher = Cipher.getInstance(PADDING_NAME);
             decrypt_cipher.init(Cipher.DECRYPT_MODE, privKey);
 
-            int decrypt_blocksize_base = KEYSIZE / 8; // 1024=128
+            int decrypt_blocksize_base = KEYSIZE / 8; // 2048=256
             int block_List = 0;
             byte[] block_Source;
 
@@ -367,7 +367,7 @@ public class SecurityRSA
     /**
      * 密钥长度(位)
      */
-    private final static int KEYSIZE = 1024;
+    private final static int KEYSIZE = 2048;
 
     /**
      * 加密填充方式名

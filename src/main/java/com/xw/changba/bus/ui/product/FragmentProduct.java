@@ -308,14 +308,14 @@ public class FragmentProduct extends Fragment implements View.OnClickListener {
     }
 
     private void onSearchIDReback(final Station station) {
-        // Results clear the previous search first; an empty or null result only shows a toast and
-        // keeps the current view.
+        // Results replace the previous search; an empty or null result only shows a toast and
+        // keeps the current view and its rows.
         AppModel.model().queryProductsNew(station.id, new ProgressSubscriber<List<OrderLine>>(getActivity()) {
             @Override
             public void onNext(List<OrderLine> orderLinePageInfo) {
 
-                searchResultAdapter.clear();
                 if (orderLinePageInfo != null && orderLinePageInfo.size() > 0) {
+                    searchResultAdapter.clear();
                     searchResultAdapter.addAll(orderLinePageInfo);
                     displaySearchResultView(station);
                 } else {

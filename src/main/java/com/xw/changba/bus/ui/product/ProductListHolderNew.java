@@ -76,10 +76,11 @@ class ProductListHolderNew extends RecyclerView.ViewHolder {
     }
 
     public void setData(OrderLine orderLine) {
-        // With null products the child adapter keeps whatever it held from an earlier binding.
+        // Cleared first, so null products leave the nested list empty rather than showing an
+        // earlier binding's products.
+        childAdapter.datas.clear();
+        childAdapter.orderLine = orderLine;
         if (orderLine.products != null) {
-            childAdapter.datas.clear();
-            childAdapter.orderLine = orderLine;
             // Interleaves entries: products A (with monthLeft) and B (without) give [A,
             // A.monthLeft, B]. A child position therefore no longer equals an index into
             // orderLine.products.
@@ -90,21 +91,23 @@ class ProductListHolderNew extends RecyclerView.ViewHolder {
                     childAdapter.datas.add(product.monthLeft);
                 }
             }
-
-            childAdapter.notifyDataSetChanged();
         }
+        childAdapter.notifyDataSetChanged();
 
         tv_spendTime.setText("约"+orderLine.putime+"分钟");
         // putime is shown as minutes; ralen is in metres, so 12500 shows as about 12.5 km.
         tv_milies.setText("约"+orderLine.ralen/1000f+"公里");
 
-        // Stations are only written when the list has at least one entry; otherwise the views keep
-        // their previous text.
+        // With no stations the views are emptied, so a recycled row shows no earlier route.
         if (orderLine.stations != null && orderLine.stations.size() > 0) {
             TextViewUtils.setTextOrEmpty(tv_startStation, "" + orderLine.stations.get(0));
             TextViewUtils.setTextOrEmpty(tv_endStation, "" + orderLine.stations.get(orderLine.stations.size() - 1));
 
             TextViewUtils.setTextOrEmpty(tv_stations, getStationsString(orderLine.stations));
+        } else {
+            tv_startStation.setText("");
+            tv_endStation.setText("");
+            tv_stations.setText("");
         }
 
     }
@@ -121,7 +124,9 @@ class ProductListHolderNew extends RecyclerView.ViewHolder {
     private final ProductChildHolderNew.OnProductShiftClickListener onProductShiftClickListener =new ProductChildHolderNew.OnProductShiftClickListener(){
         @Override
         public void onProductShiftClick(int productIndex, int shiftIndex) {
-            if (onOrderProductClickListener!=null){
+            // A tap while a list is rebound gives NO_POSITION, which indexes no row.
+            if (onOrderProductClickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION
+                    && productIndex != RecyclerView.NO_POSITION && shiftIndex != RecyclerView.NO_POSITION){
                 onOrderProductClickListener.onOrderProductClick( getAdapterPosition(), childAdapter.orderLine.products.indexOf(childAdapter.datas.get(productIndex)), shiftIndex);
             }
         }

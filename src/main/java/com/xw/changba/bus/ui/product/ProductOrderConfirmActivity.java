@@ -77,13 +77,13 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_product_confirm);
         initViews();
-        // The field must be assigned before any payment path runs, because pay() and
-        // initDialogView read order.paySerialId and order.orderDisAmount without a null check.
+        // pay() does nothing while this is null, because it and initDialogView read
+        // order.paySerialId and order.orderDisAmount.
         order = (Order) getIntent().getSerializableExtra(EXTRA_ORDER);
         if (order == null) {
             String orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
-            // The load is asynchronous: until onNext fires, order is null, and pressing confirm
-            // with a pay type selected would dereference it.
+            // The load is asynchronous: until onNext fires, or when it fails, order is null and
+            // pressing confirm does nothing.
             AppModel.model().orderDetails(orderId, new ProgressSubscriber<Order>(this) {
                 @Override
                 public void onNext(Order order1) {
@@ -232,9 +232,13 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Each branch uses the same paySerialId; any other selected type does nothing.
+     * Each branch uses the same paySerialId; any other selected type, or an order not loaded,
+     * does nothing.
      */
     private void pay() {
+        if (order == null) {
+            return;
+        }
         if (payTypeListAdapter.getSelectedItem() == PayType.WeiXin) {
             wxPay(order.paySerialId);
         } else if (payTypeListAdapter.getSelectedItem() == PayType.ZhiFuBao) {

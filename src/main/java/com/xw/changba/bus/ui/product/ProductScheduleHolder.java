@@ -1,7 +1,6 @@
 package com.xw.changba.bus.ui.product;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,10 +29,8 @@ class ProductScheduleHolder extends RecyclerView.ViewHolder {
     }
 
     public void setData(OrderLine.Shift shift) {
-        // An empty time leaves the previous text, which may belong to a recycled item.
-        if (!TextUtils.isEmpty(shift.time)) {
-            tv_time.setText(shift.time);
-        }
+        // An empty time shows empty text, not a recycled item's time.
+        TextViewUtils.setTextOrEmpty(tv_time, shift.time);
         tv_num.setText(shift.left + "");
         // A full shift keeps any click listener set by an earlier bind; disabling itemView is what
         // blocks the click.

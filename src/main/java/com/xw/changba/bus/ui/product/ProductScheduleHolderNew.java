@@ -1,7 +1,6 @@
 package com.xw.changba.bus.ui.product;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,9 +31,7 @@ class ProductScheduleHolderNew extends RecyclerView.ViewHolder {
     }
 
     public void setData(OrderLine.Shift shift) {
-        if (!TextUtils.isEmpty(shift.time)) {
-            tv_time.setText(shift.time);
-        }
+        TextViewUtils.setTextOrEmpty(tv_time, shift.time);
 
         // 如果等于(购买月票点击，进人起止站点选择页面)
         if (viewType == 0) {

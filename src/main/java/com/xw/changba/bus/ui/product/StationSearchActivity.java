@@ -45,6 +45,10 @@ public class StationSearchActivity extends BaseActivity {
     StationListAdapter.OnItemClickListener onItemClickListener = new StationListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
+            // A tap while the list is rebound gives NO_POSITION, which indexes no station.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent = new Intent();
             // position indexes stationAdapter.datas, the same list that displayStations replaces,
             // so the tapped row and the returned Station come from one list.
@@ -62,8 +66,8 @@ public class StationSearchActivity extends BaseActivity {
             // search.
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            // 仅在按键按下时触发搜索
-            if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // 软键盘的动作键(无按键事件)或按键按下时触发搜索
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                 onSearch(v.getText().toString());
                 ret = true;
             }

@@ -12,6 +12,7 @@ import com.xw.changba.bus.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +23,9 @@ import static com.xw.changba.bus.ui.product.ProductTest.row;
 import static com.xw.changba.bus.ui.product.ProductTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Paying an order on the confirm screen: from the wallet, by WeChat, by Alipay.
@@ -115,5 +118,26 @@ public class PayTest extends AppTest {
         settle();
         assertTrue(((CompoundButton) row(types, 2).findViewById(R.id.rb_pay_type)).isChecked());
         assertFalse(((CompoundButton) row(types, 1).findViewById(R.id.rb_pay_type)).isChecked());
+    }
+
+    /** Opened by an order id whose details fail to load: confirming with a pay type chosen does nothing. */
+    @Test
+    public void confirmWithoutOrderDoesNothing() {
+        MainActivity main = loggedIn("13800000413");
+        ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
+                ProductOrderConfirmActivity.actionView(main, "O404")).setup().get();
+        waitForToast("订单不存在");
+        RecyclerView types = (RecyclerView) confirm.findViewById(R.id.rv_pay_types);
+        waitUntil(() -> {
+            settle();
+            return row(types, 2) != null;
+        });
+        click(confirm, R.id.cb_agree);
+        choose(confirm, 0);
+        choose(confirm, 2);
+        settle();
+        assertNull(confirm.checkDialog);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(confirm.isFinishing());
     }
 }

@@ -1,7 +1,9 @@
 package com.xw.changba.bus.ui.product;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +24,8 @@ import android.widget.TextView;
 
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
+import com.xw.changba.bus.bean.OrderLine;
+import com.xw.changba.bus.bean.Station;
 import com.xw.changba.bus.prefs.TempSet;
 import com.xw.changba.bus.ui.MainActivity;
 import com.xw.changba.bus.ui.map.TicketMapActivity;
@@ -28,6 +34,7 @@ import com.xw.vehicle.mgr.common.util.TextViewUtils;
 import com.xw.vehicle.mgr.common.util.Units;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +43,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -145,6 +154,23 @@ public class ProductTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("长沙火车站", text(tab, R.id.et_search));
         assertTrue(tab.findViewById(R.id.tv_cancel).isShown());
+        // searching again with the keyboard's search key; a station no line passes keeps these lines
+        tab.findViewById(R.id.et_search).performClick();
+        StationSearchActivity again = next(StationSearchActivity.class);
+        EditText key2 = (EditText) again.findViewById(R.id.et_search);
+        key2.setText("火车站");
+        key2.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) again.findViewById(R.id.recycler_view);
+        waitUntil(() -> {
+            settle();
+            return row(found, 0) != null;
+        });
+        Station none = new Station();
+        none.id = "S99";
+        shadowOf(main).receiveResult(again.getIntent(), Activity.RESULT_OK, new Intent().putExtra(StationSearchActivity.KEY_RESULT, none));
+        waitForToast("没有可以订购的产品");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("长沙火车站", text(tab, R.id.et_search));
         tab.findViewById(R.id.tv_cancel).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("", text(tab, R.id.et_search));
@@ -226,6 +252,29 @@ public class ProductTest extends AppTest {
         assertEquals("70.00元", text(row(info, 4), R.id.tv_value));
         assertEquals("星沙", text(confirm, R.id.item_routes_start_station));
         assertFalse(confirm.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
+    /** A line row bound again to a line with no products or stations shows nothing of the line before. */
+    @Test
+    public void reboundLineRowKeepsNoEarlierLine() {
+        StationSearchActivity activity = Robolectric.buildActivity(StationSearchActivity.class).setup().get();
+        RecyclerView parent = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        OrderLine line = new OrderLine();
+        line.stations = Arrays.asList("星沙", "省政府");
+        line.products = Collections.singletonList(new OrderLine.Product());
+        ProductListHolderNew holder = new ProductListAdapterNew(null).onCreateViewHolder(parent, 0);
+        ProductListHolder old = new ProductListHolder(LayoutInflater.from(activity).inflate(R.layout.app_list_item_product, parent, false), null);
+        holder.setData(line);
+        old.setData(line);
+        assertEquals("星沙", text(holder.itemView, R.id.item_routes_start_station));
+
+        holder.setData(new OrderLine());
+        old.setData(new OrderLine());
+        assertEquals(0, ((RecyclerView) holder.itemView.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) old.itemView.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals("", text(holder.itemView, R.id.item_routes_start_station));
+        assertEquals("", text(holder.itemView, R.id.item_routes_end_station));
+        assertEquals("", text(holder.itemView, R.id.tv_stations));
     }
 
     /** Reads the day numbers the calendar marks green (running); true when there are some. */

@@ -68,8 +68,7 @@ public class DemandAdapter extends BaseAdapter {
         }
 
         final Demand bean = (Demand) getItem(position);
-        // setData ignores null, so a recycled row keeps the previous item's text wherever this
-        // item's field is null.
+        // setData shows null as empty text, so a recycled row keeps none of the previous item's.
         setData(mHolder.tv_time, bean.sTime);
         setData(mHolder.tv_votedCount, bean.votedCount + "");
         setData(mHolder.tv_startAddress, bean.startStation);
@@ -110,12 +109,10 @@ public class DemandAdapter extends BaseAdapter {
     }
 
     /**
-     * Null values leave the view's current text untouched rather than clearing it.
+     * Null values empty the view rather than leaving its current text.
      */
     private void setData(TextView tv, String value) {
-        if (value != null) {
-            tv.setText(value);
-        }
+        tv.setText(value != null ? value : "");
     }
 
     public interface VoteListener {

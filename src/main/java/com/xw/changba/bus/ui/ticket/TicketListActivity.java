@@ -105,6 +105,10 @@ public class TicketListActivity extends BaseActivity {
     private TicketViewHolder.OnItemClickListener onItemClickListener = new TicketViewHolder
             .OnItemClickListener() {
         @Override public void onItemClick(View view, int position) {
+            // A tap while a layout change is pending gives NO_POSITION, which indexes no ticket.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Ticket ticket = ticketAdapter.getItem(position);
             startActivity(TicketDetailActivity.actionView(TicketListActivity.this, ticket));
         }

@@ -76,7 +76,7 @@ public class TicketViewHolder extends RecyclerView.ViewHolder {
         TextViewUtils.setTextOrEmpty(tv_start_station, ticket.staName);
         TextViewUtils.setTextOrEmpty(tv_end_station, ticket.endName);
         // validDate is epoch milliseconds. When it is 0 or less, the expiry line and the corner
-        // month are left untouched.
+        // month are emptied.
         if(ticket.validDate>0) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(ticket.validDate);
@@ -88,6 +88,11 @@ public class TicketViewHolder extends RecyclerView.ViewHolder {
             // Checked for null because the inflated layout may not contain this view.
             if (tv_conner_text != null) {
                 tv_conner_text.setText(month + "月");
+            }
+        } else {
+            tv_expire_date.setText("");
+            if (tv_conner_text != null) {
+                tv_conner_text.setText("");
             }
         }
         TextViewUtils.setTextOrEmpty(tv_schedule_time, ticket.time);

@@ -13,15 +13,19 @@ import com.xw.changba.bus.ui.map.NavigationActivity;
 import com.xw.changba.bus.ui.map.RealtimeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stub.server.BusServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the ticket list, a ticket's page with its code as a QR, the navigation map and a station's pictures. */
 public class TicketTest extends AppTest {
@@ -53,7 +57,13 @@ public class TicketTest extends AppTest {
         assertEquals("月票", text(row, R.id.tv_ticket_type));
         assertTrue(text(row, R.id.tv_expire_date).endsWith("共" + order.dateList.size() + "天"));
 
+        // a tap after a refresh's answer has replaced the list and before it is laid out again opens nothing
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        list.onPresenterLoadListener.onSuccess(new ArrayList<>(((TicketListAdapter) rv.getAdapter()).getAllDatas()), true);
         row.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        row(list).performClick();
         TicketDetailActivity detail = next(TicketDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.qrcode) != null);
         assertEquals(server.tickets().get(order.orderId).ticket, qr(detail.findViewById(R.id.qrcode)));

@@ -12,6 +12,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.2.2.0";
   // Fields from the variant
   public static final String WX_PAY_MAR_ID = "100401";
-  public static final String BASE_URL_PREFIX = "http://203.0.113.10:49718/";
+  public static final String BASE_URL_PREFIX = "https://203.0.113.10:49718/";
   public static final String BASE_URL = BASE_URL_PREFIX + "ia.bus.api/";
 }

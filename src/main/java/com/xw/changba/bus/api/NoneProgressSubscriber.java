@@ -21,7 +21,8 @@ public abstract class NoneProgressSubscriber<T> extends ErrorSubscriber<T> {
 
         @Override
         public void onError(Throwable e) {
-          //尽量不处理异常
+          //尽量不处理异常，只结束原请求
+          NoneProgressSubscriber.this.onCompleted();
         }
 
         @Override

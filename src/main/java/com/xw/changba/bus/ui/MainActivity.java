@@ -49,7 +49,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(SHOW_TAB_TAG, SHOW_PRODUCT_TAB);
         // Clears the existing task so this activity becomes the only one, e.g. after leaving a
-        // flow that should not stay on the back stack.
+        // flow that should not stay on the back stack (CLEAR_TASK takes effect only with NEW_TASK).
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }

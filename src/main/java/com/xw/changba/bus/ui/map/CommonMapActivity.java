@@ -89,6 +89,30 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
         initTypeView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     protected abstract int getLayoutResId();
 
     protected abstract void initTypeView();
@@ -349,6 +373,8 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
         private void setData(TextView tv, String value) {
             if (value != null) {
                 tv.setText(value);
+            } else {
+                tv.setText("");
             }
         }
 

@@ -74,7 +74,7 @@ public class LinesMapActivity extends CommonMapActivity {
 
             ((TextView) findViewById(R.id.tv_moonPrice)).setText(Units.formatPriceFenToRmb(this, lineDetailEntity.moonPrice));
 
-            if (lineDetailEntity.routeDescArry != null) {
+            if (lineDetailEntity.routeDescArry != null && !lineDetailEntity.routeDescArry.isEmpty()) {
                 datas.addAll(lineDetailEntity.routeDescArry);
                 for (int i = 0; i < lineDetailEntity.routeDescArry.size(); i++) {
                     RoutedescBean routedescBean = lineDetailEntity.routeDescArry.get(i);

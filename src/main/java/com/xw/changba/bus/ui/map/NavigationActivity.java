@@ -56,10 +56,11 @@ public class NavigationActivity extends CommonMapActivity {
         fromType = getIntent().getStringExtra(FROM_TYPE);
         btn_submit.setVisibility(View.GONE);
         if (lineDetailEntity != null) {
-            // Reads routeDescArry before the null check further down, so a null or empty station
-            // list throws here.
-            setData((TextView) findViewById(R.id.tv_startAddress), lineDetailEntity.routeDescArry.get(0).stationName);
-            setData((TextView) findViewById(R.id.tv_endAddress), lineDetailEntity.routeDescArry.get(lineDetailEntity.routeDescArry.size() - 1).stationName);
+            // A null or empty station list leaves the start and end addresses as the layout has them.
+            if (lineDetailEntity.routeDescArry != null && !lineDetailEntity.routeDescArry.isEmpty()) {
+                setData((TextView) findViewById(R.id.tv_startAddress), lineDetailEntity.routeDescArry.get(0).stationName);
+                setData((TextView) findViewById(R.id.tv_endAddress), lineDetailEntity.routeDescArry.get(lineDetailEntity.routeDescArry.size() - 1).stationName);
+            }
             setData((TextView) findViewById(R.id.tv_time), lineDetailEntity.sTime);
             setData((TextView) findViewById(R.id.tv_plate), lineDetailEntity.platNo);
             setData((TextView) findViewById(R.id.tv_ticketType), lineDetailEntity.typeName);
@@ -74,7 +75,7 @@ public class NavigationActivity extends CommonMapActivity {
             }
             setData((TextView) findViewById(R.id.tv_goStation), lineDetailEntity.busRoute.startStation);
 
-            if (lineDetailEntity.routeDescArry != null) {
+            if (lineDetailEntity.routeDescArry != null && !lineDetailEntity.routeDescArry.isEmpty()) {
                 datas.addAll(lineDetailEntity.routeDescArry);
                 for (int i = 0; i < lineDetailEntity.routeDescArry.size(); i++) {
                     RoutedescBean routedescBean = lineDetailEntity.routeDescArry.get(i);

@@ -49,10 +49,11 @@ public class TicketMapActivity extends CommonMapActivity {
         lineDetailEntity = (CommonMapEntity) getIntent().getSerializableExtra("extra_data");
 
         if (lineDetailEntity != null){
-            // Uses the first and last stations before the null check below, so routeDescArry must
-            // be non-null and non-empty here.
-            setData((TextView) findViewById(R.id.tv_startAddress),lineDetailEntity.routeDescArry.get(0).stationName);
-            setData((TextView) findViewById(R.id.tv_endAddress),lineDetailEntity.routeDescArry.get(lineDetailEntity.routeDescArry.size()-1).stationName);
+            // A null or empty station list leaves the start and end addresses as the layout has them.
+            if (lineDetailEntity.routeDescArry != null && !lineDetailEntity.routeDescArry.isEmpty()){
+                setData((TextView) findViewById(R.id.tv_startAddress),lineDetailEntity.routeDescArry.get(0).stationName);
+                setData((TextView) findViewById(R.id.tv_endAddress),lineDetailEntity.routeDescArry.get(lineDetailEntity.routeDescArry.size()-1).stationName);
+            }
             setData((TextView) findViewById(R.id.tv_duraton),"约" + lineDetailEntity.busRoute.elapsedTime + "分钟");
             setData((TextView) findViewById(R.id.tv_mileage),"约" + Units.formatMeterToKM(lineDetailEntity.busRoute.routeTotalDistance) + "公里");
             setData((TextView) findViewById(R.id.tv_time),lineDetailEntity.sTime);
@@ -62,7 +63,7 @@ public class TicketMapActivity extends CommonMapActivity {
             setData((TextView) findViewById(R.id.tv_end_date),new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(lineDetailEntity.downTime)));
             setData((TextView) findViewById(R.id.tv_ticketType),lineDetailEntity.typeName);
 
-            if (lineDetailEntity.routeDescArry != null){
+            if (lineDetailEntity.routeDescArry != null && !lineDetailEntity.routeDescArry.isEmpty()){
                 // Defaults the boarding station to the first stop so a booking can be placed
                 // without tapping a station.
                 lineDetailEntity.goStation = lineDetailEntity.routeDescArry.get(0);

@@ -51,8 +51,8 @@ public class MessageListActivity extends BaseActivity {
         AppModel.model().eventRegister(this);
         userInfo = UserInfoPrefs.getInstance(this.getApplicationContext()).getUser();
         initViews();
-        // Without a saved user no presenter is created; pull-to-refresh, load-more and update
-        // events then use a null presenter.
+        // Without a saved user no presenter is created; pull-to-refresh and load-more then only
+        // end their gesture, and update events are ignored.
         if (userInfo!=null){
             configurePresenter(userInfo.mobile);
         }
@@ -85,12 +85,20 @@ public class MessageListActivity extends BaseActivity {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Refresh reloads from the first page and replaces the list; load-more appends the
                 // next page.
-                presenter.loadData(true);
+                if (presenter != null) {
+                    presenter.loadData(true);
+                } else {
+                    refreshLayout.finishRefreshing();
+                }
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                presenter.loadData(false);
+                if (presenter != null) {
+                    presenter.loadData(false);
+                } else {
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
@@ -154,7 +162,9 @@ public class MessageListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateMessageListEvent(UpdateMessageListEvent updateMessageListEvent) {
-        presenter.loadData(true);
+        if (presenter != null) {
+            presenter.loadData(true);
+        }
     }
 
 }

@@ -94,6 +94,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void rechargeWithType(int payValue) {
+        if (payType == null) {
+            AppUtil.showToast(this, "请选择支付类型");
+            return;
+        }
         switch (payType) {
             case WeiXin:
                 commitRechargeForWxPay(payValue);
@@ -200,6 +204,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         AppUtil.showToast(RechargeActivity.this, getString(R.string.pay_success));
+                        AppModel.model().notifyValueCareUpdate();
+                        finish();
                     } else {
                         AppUtil.showToast(RechargeActivity.this, getString(R.string.pay_fail));
                     }

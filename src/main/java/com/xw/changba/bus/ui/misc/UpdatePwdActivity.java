@@ -85,6 +85,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         bannerView.setTitle(TextUtils.equals(actionKey, EXTRA_ACTION_FORGET_PWD) ? "找回密码" : "重置密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     public void getVFCode(String mobile) {
         AppModel.model().sendVerifyCode(mobile, new ProgressSubscriber<String>(this, getString(R.string.network_hint_sending)) {
             @Override

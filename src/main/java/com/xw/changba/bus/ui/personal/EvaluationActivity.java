@@ -165,10 +165,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the total length of the current text.
                 evaluation_count_tv.setText(String.valueOf(s.length()));
-                // count is the number of characters inserted by this single change, not the total
-                // length; an insertion of 100 or more at once makes the field unfocusable, and any
-                // other change makes it focusable again and requests focus.
-                if (count >= 100) {
+                // The layout's maxLength cuts the text, typed or pasted, to 100 characters, so the
+                // field stays focusable and keeps the focus; only text past that limit would make
+                // it unfocusable.
+                if (s.length() > 100) {
                     evaluation_feedback_et.setFocusable(false);
                     evaluation_feedback_et.setFocusableInTouchMode(false);
                 } else {

@@ -107,7 +107,9 @@ public class EvaluationListActivity extends BaseActivity {
                 // load-more only appends, so the hint stays as it was.
                 if ( isRefresh ) {
                     evaluationListAdapter.clear();
-                    evaluationListAdapter.addAll(data);
+                    if (data != null) {
+                        evaluationListAdapter.addAll(data);
+                    }
 
                     // A null or empty first page shows the hint and a button back to the main
                     // screen, for example for a user with zero orders.
@@ -124,7 +126,7 @@ public class EvaluationListActivity extends BaseActivity {
                         });
                     }
 
-                } else {
+                } else if (data != null) {
                     evaluationListAdapter.addAll(data);
                 }
             }

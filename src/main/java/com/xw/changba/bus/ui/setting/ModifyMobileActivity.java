@@ -50,6 +50,12 @@ public class ModifyMobileActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     private void initViews() {
         User loginUser = UserInfoPrefs.getInstance(getApplicationContext()).getUser();
         et_mobile = findViewById(R.id.et_mobile);

@@ -3,11 +3,16 @@ package com.xw.changba.bus.ui.message;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
+import com.xw.changba.bus.event.UpdateMessageListEvent;
 import com.xw.changba.bus.ui.MainActivity;
+import com.xw.vehicle.mgr.common.prefs.UserInfoPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BusServer;
 
@@ -44,5 +49,19 @@ public class MessageTest extends AppTest {
         assertEquals("发车提醒", text(detail, R.id.msg_detail_msg_type));
         assertEquals("明早07:10发车，请提前到站。", text(detail, R.id.msg_detail_content));
         assertEquals(text(rows.getChildAt(0), R.id.tv_time), text(detail, R.id.msg_detail_c_time));
+    }
+
+    /** Without a saved user the list loads nothing: a pull either way only ends, an update event is ignored. */
+    @Test
+    public void withoutSavedUserPullsAndUpdatesLoadNothing() {
+        UserInfoPrefs.getInstance(RuntimeEnvironment.getApplication()).saveUser(null);
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        TwinklingRefreshLayout refresh = list.findViewById(R.id.lay_refresh);
+        refresh.startRefresh();
+        assertEquals(0f, refresh.getChildAt(0).getTranslationY(), 0f);
+        drag(refresh, -500);
+        assertEquals(0f, refresh.getChildAt(0).getTranslationY(), 0f);
+        list.onUpdateMessageListEvent(new UpdateMessageListEvent());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView_data)).getAdapter().getItemCount());
     }
 }

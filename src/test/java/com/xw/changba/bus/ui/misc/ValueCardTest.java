@@ -59,6 +59,10 @@ public class ValueCardTest extends AppTest {
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.ll_discount).getVisibility());
         assertEquals("活动期间每笔充值赠送5元", offers.getAdapter().getItem(0));
 
+        click(recharge, R.id.recharge_agree_protocol);
+        click(recharge, R.id.btn_recharge);
+        waitForToast("请选择支付类型");
+        click(recharge, R.id.recharge_agree_protocol);
         click(recharge, R.id.recharge_ali_check_tv);
         click(recharge, R.id.btn_recharge);
         waitForToast("请先阅读后同意用户购票协议");

@@ -1,17 +1,22 @@
 package com.xw.changba.bus.ui.personal;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
+import com.xw.changba.bus.bean.Order;
+import com.xw.changba.bus.presenter.PagePresenter;
 import com.xw.changba.bus.ui.MainActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import stub.server.BusServer;
 
@@ -67,7 +72,8 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
-    public void rateAnOrderThenViewTheRating() {
+    @SuppressWarnings("unchecked")
+    public void rateAnOrderThenViewTheRating() throws Exception {
         MainActivity main = loggedIn("13840000002");
         book(main, "P01", 101, "R01_1");
         personal(main, R.id.ll_evaluation_list);
@@ -87,6 +93,10 @@ public class PersonalTest extends AppTest {
         assertEquals(R.mipmap.stars, star(rate, R.id.evaluation_star5_iv));
         click(rate, R.id.evaluation_comit_btn);
         waitForToast("请输入评价内容！");
+        // a long paste is cut to the 100 characters allowed and leaves the field focusable
+        type(rate, R.id.evaluation_feedback_et, "好".repeat(150));
+        assertEquals("100", text(rate, R.id.evaluation_count_tv));
+        assertTrue(rate.findViewById(R.id.evaluation_feedback_et).isFocusable());
         type(rate, R.id.evaluation_feedback_et, "准时，司机很好");
         assertEquals("7", text(rate, R.id.evaluation_count_tv));
         click(rate, R.id.evaluation_comit_btn);
@@ -105,5 +115,17 @@ public class PersonalTest extends AppTest {
         assertFalse(given.findViewById(R.id.evaluation_star5_iv).isEnabled());
         click(given, R.id.evaluation_comit_btn);
         assertTrue(given.isFinishing());
+
+        // a first page that comes as null shows the empty hint; its button opens the products on a cleared task
+        Field presenter = EvaluationListActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Field listener = PagePresenter.class.getDeclaredField("onPresenterLoadListener");
+        listener.setAccessible(true);
+        ((PagePresenter.OnPresenterLoadListener<List<Order>>) listener.get(presenter.get(list))).onSuccess(null, true);
+        assertTrue(shown(list.getWindow().getDecorView(), R.id.none_data_hint));
+        click(list, R.id.btn_go_order);
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(list).getNextStartedActivity().getFlags() & flags);
+        assertTrue(list.isFinishing());
     }
 }

@@ -1,17 +1,27 @@
 package com.xw.changba.bus.ui.ride;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.xw.changba.bus.AppTest;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.MainActivity;
+import com.xw.changba.bus.ui.map.CommonMapEntity;
 import com.xw.changba.bus.ui.map.NavigationActivity;
+import com.xw.changba.bus.ui.map.RoutedescBean;
+import com.xw.changba.bus.ui.map.TicketMapActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +62,31 @@ public class RideTest extends AppTest {
         assertEquals("湘A8B101", text(map, R.id.tv_plate));
         assertEquals("五一广场", text(map, R.id.tv_goStation));
         assertEquals("长沙火车站", text(map, R.id.tv_startAddress));
+    }
+
+    /**
+     * The navigation and booking maps of a ticket or line whose station list is null or empty open
+     * without stations; a map screen left saves the map view's state with its own.
+     */
+    @Test
+    public void mapsWithoutStationsAndMapStateSaved() {
+        for (List<RoutedescBean> stations : Arrays.asList(null, new ArrayList<RoutedescBean>())) {
+            CommonMapEntity entity = new CommonMapEntity();
+            entity.routeDescArry = stations;
+            entity.platNo = "湘A8B101";
+            entity.typeName = "月票";
+            ActivityController<NavigationActivity> shown = Robolectric.buildActivity(NavigationActivity.class,
+                    NavigationActivity.actionForRide(RuntimeEnvironment.getApplication(), entity)).setup();
+            NavigationActivity map = shown.get();
+            assertEquals("湘A8B101", text(map, R.id.tv_plate));
+            TicketMapActivity booking = Robolectric.buildActivity(TicketMapActivity.class,
+                    TicketMapActivity.actionView(RuntimeEnvironment.getApplication(), entity)).setup().get();
+            assertEquals("月票", text(booking, R.id.tv_ticketType));
+            assertEquals(0, ((ListView) booking.findViewById(R.id.lv_data)).getAdapter().getCount());
+
+            Bundle saved = new Bundle();
+            shown.pause().saveInstanceState(saved);
+            assertTrue(saved.containsKey("MAP_OPTIONS"));
+        }
     }
 }

@@ -33,7 +33,7 @@ public class BasePickerView {
         /**
          * 消失动画结束、PickerView 已移除后回调，参数为 dismiss(boolean) 的参数
          */
-        void onAnimationEnd(boolean enterAnimation);
+        void onAnimationEnd(boolean fromConfirm);
     }
 
     public BasePickerView(Context context) {

@@ -71,8 +71,8 @@ public class CommonPickerView<T> extends BasePickerView implements View.OnClickL
         btnCancel.setOnClickListener(this);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         //初始化滚轮数据
-        View optionspicker = findViewById(R.id.ll_picker);
-        wheelCommon = new WheelCommon(optionspicker, mDataItems);
+        View pickerLayout = findViewById(R.id.ll_picker);
+        wheelCommon = new WheelCommon(pickerLayout, mDataItems);
     }
 
     public void setLabels(String label1) {

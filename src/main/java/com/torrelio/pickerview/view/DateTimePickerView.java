@@ -22,7 +22,7 @@ public class DateTimePickerView extends BasePickerView implements View.OnClickLi
 	private TextView btnCancel;
 
 	public interface OnTimeSelectListener {
-		void onTimeSelect(Date timeMillis);
+		void onTimeSelect(Date date);
 
 		void onAnimationEnd(boolean fromConfirm);
 	}
@@ -46,15 +46,15 @@ public class DateTimePickerView extends BasePickerView implements View.OnClickLi
 		tvSubTitle = (TextView)findViewById(R.id.sub_title);
 
 		// Wheel date time function
-		View dataPicker = findViewById(R.id.datepicker);
+		View datePicker = findViewById(R.id.datepicker);
 		//时间转轮
-		wheelDateTime = new WheelDateTime(dataPicker);
+		wheelDateTime = new WheelDateTime(datePicker);
 		//动画结束回调
         super.setAnimationListener(new AnimationListener() {
             @Override
-            public void onAnimationEnd(boolean enterAnimation) {
+            public void onAnimationEnd(boolean fromConfirm) {
                 if (timeSelectListener!=null){
-                    timeSelectListener.onAnimationEnd(enterAnimation);
+                    timeSelectListener.onAnimationEnd(fromConfirm);
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.torrelio.pickerview.lib.WheelView;
 import java.util.List;
 
 public class WheelCommon<T> {
-    private WheelView wv_date;
+    private WheelView wheelView;
     private View view;
     private List<T> mDataItems;
 
@@ -36,33 +36,32 @@ public class WheelCommon<T> {
      */
     public void setItemData(List<T> items) {
         // Replaces the adapter on every call. The selection then moves to the last item.
-        wv_date = (WheelView) view.findViewById(R.id.wheelView);
-        ArrayWheelAdapter deviceAdapter = new ArrayWheelAdapter(items, 4);
-        wv_date.setAdapter(deviceAdapter);
+        wheelView = (WheelView) view.findViewById(R.id.wheelView);
+        wheelView.setAdapter(new ArrayWheelAdapter(items, 4));
         //切换到看到最后一个
-        wv_date.setCurrentItem(items.size() - 1);
-        wv_date.setTextSize(18);
+        wheelView.setCurrentItem(items.size() - 1);
+        wheelView.setTextSize(18);
     }
 
     public void setLabels(String label1) {
         // A null label leaves the current label in place.
         if (label1 != null) {
-            wv_date.setLabel(label1);
+            wheelView.setLabel(label1);
         }
     }
 
     public void setCyclic(boolean cyclic) {
-        wv_date.setCyclic(cyclic);
+        wheelView.setCyclic(cyclic);
     }
 
     public void setCurrentItems(int option1) {
-        wv_date.setCurrentItem(option1);
+        wheelView.setCurrentItem(option1);
     }
 
     /**
      * Returns an index into the list passed to the constructor.
      */
     public int getCurrentItems() {
-        return wv_date.getCurrentItem();
+        return wheelView.getCurrentItem();
     }
 }

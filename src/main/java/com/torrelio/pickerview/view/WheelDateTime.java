@@ -61,21 +61,21 @@ public class WheelDateTime {
      * 构建从前200天到后200天的日期列表
      */
     private ArrayList<String> getDateList() {
-        // 86,400,000 ms per day. i * seconds is done in long.
-        long seconds = 24 * 60 * 60 * 1000; //24小时对应的毫秒数
+        // 86,400,000 ms per day. i * dayMillis is done in long.
+        long dayMillis = 24 * 60 * 60 * 1000; //24小时对应的毫秒数
         long current = System.currentTimeMillis();
 
         ArrayList<String> list = new ArrayList<>();
         //从前200天获取到当前日期
         for (int i = 200; i >= 0; i--) {
-            long time = current - i * seconds;
+            long time = current - i * dayMillis;
             String date = new SimpleDateFormat(FORMAT_DATE, Locale.CHINA).format(time);
             list.add(date);
         }
 
         //加上后200天的日期
         for (int i = 1; i <= 200; i++) {
-            long time = current + i * seconds;
+            long time = current + i * dayMillis;
             String date = new SimpleDateFormat(FORMAT_DATE, Locale.CHINA).format(time);
             list.add(date);
         }
@@ -107,8 +107,7 @@ public class WheelDateTime {
     private void setPicker(String currDateStr, int h, int m) {
         wv_date = (WheelView) view.findViewById(R.id.date);
         dateList = getDateList();
-        ArrayWheelAdapter deviceAdapter = new ArrayWheelAdapter(dateList, 4);
-        wv_date.setAdapter(deviceAdapter);
+        wv_date.setAdapter(new ArrayWheelAdapter(dateList, 4));
         //设置选择日期
         wv_date.setCurrentItem(getCurrDateIndex(dateList, currDateStr));
 

@@ -352,7 +352,7 @@ public class BusServer {
     // ---- accounts
 
     private Object regkey() {
-        SecurityRSAKey key = SecurityRSA.rendKey(new String[1]);
+        SecurityRSAKey key = SecurityRSA.generateKey(new String[1]);
         String id = "K" + next();
         keys.put(id, key);
         JsonObject o = new JsonObject();

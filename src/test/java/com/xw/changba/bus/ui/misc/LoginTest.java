@@ -61,7 +61,7 @@ public class LoginTest extends AppTest {
         assertEquals("abc123", LoginInfoPrefs.getInstance(main).getPassword());
         assertEquals("13910000001", UserInfoPrefs.getInstance(main).getUser().mobile);
         // key pairs are made 2048 bits long
-        SecurityRSAKey key = SecurityRSA.rendKey(new String[1]);
+        SecurityRSAKey key = SecurityRSA.generateKey(new String[1]);
         assertEquals(2048, new BigInteger(BinaryHelper.HexStringToBytes(key.keyPublic_Modulus)).bitLength());
     }
 

@@ -87,7 +87,7 @@ public class BinaryHelper
      */
     public static byte CharToByte(char c)
     {
-        return (byte) "0123456789ABCDEF".indexOf(c);
+        return (byte) HEX_DIGITS.indexOf(c);
     }
 
     /**
@@ -121,6 +121,6 @@ public class BinaryHelper
     /**
      * 十六进制字符串
      */
-    private static final String hexEnumer = "0123456789ABCDEF";
+    private static final String HEX_DIGITS = "0123456789ABCDEF";
 
 }

@@ -28,7 +28,7 @@ public class SecurityRSA
      * @param tagMessage 出错消息 tagMessage[0] = ex.getMessage()
 
      */
-    public static SecurityRSAKey rendKey(String[] tagMessage)
+    public static SecurityRSAKey generateKey(String[] tagMessage)
     {
         SecurityRSAKey tagRet = null;
         tagMessage[0] = null;
@@ -66,10 +66,10 @@ public class SecurityRSA
      * </p>
      *
      * @param source
-     * @param kpExpnonent 公钥的指数
+     * @param kpExponent 公钥的指数
      * @param kpModulus 公钥的模数
      */
-    public static byte[] encrypt(String source, String kpExpnonent, String kpModulus)
+    public static byte[] encrypt(String source, String kpExponent, String kpModulus)
     {
         byte[] tagRet = null;
         try
@@ -79,7 +79,7 @@ public class SecurityRSA
 
             // 重建公钥
             BigInteger bi_Modulus = new BigInteger(BinaryHelper.HexStringToBytes(kpModulus)); // 公钥模
-            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(kpExpnonent)); // 公钥指数
+            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(kpExponent)); // 公钥指数
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi_Modulus, bi_Exponent);
@@ -93,15 +93,15 @@ public class SecurityRSA
             int encrypt_blocksize = cipher.getOutputSize(encrypt_data.length); // 每段加密后数据的长度
 
             // 分段数
-            int encrypt_block_List = encrypt_data.length / encrypt_blocksize_base;
+            int encrypt_block_count = encrypt_data.length / encrypt_blocksize_base;
 
             if (encrypt_data.length % encrypt_blocksize_base != 0)
             {
-                encrypt_block_List += 1;
+                encrypt_block_count += 1;
             }
 
             // 申请返回空间
-            tagRet = new byte[encrypt_block_List * encrypt_blocksize];
+            tagRet = new byte[encrypt_block_count * encrypt_blocksize];
 
             // 分块加密
             int i = 0;
@@ -141,11 +141,11 @@ public class SecurityRSA
      * </p>
      *
      * @param encrypt_data
-     * @param prKeyExpnonent 私钥的指数
+     * @param prKeyExponent 私钥的指数
      * @param prkeyModulus 私钥的模数
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
      */
-    public static String decrypt(byte[] encrypt_data, String prKeyExpnonent, String prkeyModulus, String[] tagMessage)
+    public static String decrypt(byte[] encrypt_data, String prKeyExponent, String prkeyModulus, String[] tagMessage)
     {
         String tagRet = null;
         tagMessage[0] = null;
@@ -153,7 +153,7 @@ public class SecurityRSA
         {
             // 重建私钥
             BigInteger bi_Modulus = new BigInteger(BinaryHelper.HexStringToBytes(prkeyModulus)); // 私钥模
-            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(prKeyExpnonent)); // 私钥指数
+            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(prKeyExponent)); // 私钥指数
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(bi_Modulus, bi_Exponent);
@@ -164,7 +164,7 @@ public class SecurityRSA
             decrypt_cipher.init(Cipher.DECRYPT_MODE, privKey);
 
             int decrypt_blocksize_base = KEYSIZE / 8; // 2048=256
-            int block_List = 0;
+            int block_index = 0;
             byte[] block_Source;
 
             // 申请内存空间
@@ -172,15 +172,15 @@ public class SecurityRSA
 
             while (true)
             {
-                if (encrypt_data.length - block_List * decrypt_blocksize_base > 0)
+                if (encrypt_data.length - block_index * decrypt_blocksize_base > 0)
                 {
-                    if (encrypt_data.length - block_List * decrypt_blocksize_base > decrypt_blocksize_base)
+                    if (encrypt_data.length - block_index * decrypt_blocksize_base > decrypt_blocksize_base)
                     {
-                        block_Source = decrypt_cipher.doFinal(encrypt_data, block_List * decrypt_blocksize_base, decrypt_blocksize_base);
+                        block_Source = decrypt_cipher.doFinal(encrypt_data, block_index * decrypt_blocksize_base, decrypt_blocksize_base);
                     }
                     else
                     {
-                        block_Source = decrypt_cipher.doFinal(encrypt_data, block_List * decrypt_blocksize_base, encrypt_data.length - block_List * decrypt_blocksize_base);
+                        block_Source = decrypt_cipher.doFinal(encrypt_data, block_index * decrypt_blocksize_base, encrypt_data.length - block_index * decrypt_blocksize_base);
                     }
                     baos_source.write(block_Source, 0, block_Source.length);
                 }
@@ -188,13 +188,13 @@ public class SecurityRSA
                 {
                     break;
                 }
-                block_List++;
+                block_index++;
             }
-            byte[] decryptY = baos_source.toByteArray();
+            byte[] decrypted = baos_source.toByteArray();
             baos_source.close();
 
             // 解码
-            tagRet = new String(decryptY, "utf-8");
+            tagRet = new String(decrypted, "utf-8");
         }
         catch (Exception ex)
         {
@@ -210,11 +210,11 @@ public class SecurityRSA
      * </p>
      *
      * @param source
-     * @param kpExpnonent
+     * @param kpExponent
      * @param kpModulus
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
      */
-    public static byte[] encrypt_short(String source, String kpExpnonent, String kpModulus, String[] tagMessage)
+    public static byte[] encrypt_short(String source, String kpExponent, String kpModulus, String[] tagMessage)
     {
         byte[] tagRet = null;
         tagMessage[0] = null;
@@ -225,7 +225,7 @@ public class SecurityRSA
 
             // 重建公钥
             BigInteger bi_Modulus = new BigInteger(BinaryHelper.HexStringToBytes(kpModulus)); // 公钥模
-            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(kpExpnonent)); // 公钥指数
+            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(kpExponent)); // 公钥指数
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi_Modulus, bi_Exponent);
@@ -249,12 +249,12 @@ public class SecurityRSA
      * <p>
      *
      * @param encrypt_data
-     * @param prKeyExpnonent
+     * @param prKeyExponent
      * @param prkeyModulus
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
 
      */
-    public static String decrypt_short(byte[] encrypt_data, String prKeyExpnonent, String prkeyModulus, String[] tagMessage)
+    public static String decrypt_short(byte[] encrypt_data, String prKeyExponent, String prkeyModulus, String[] tagMessage)
     {
         String tagRet = null;
         tagMessage[0] = null;
@@ -262,7 +262,7 @@ public class SecurityRSA
         {
             // 重建私钥
             BigInteger bi_Modulus = new BigInteger(BinaryHelper.HexStringToBytes(prkeyModulus)); // 私钥模
-            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(prKeyExpnonent)); // 私钥指数
+            BigInteger bi_Exponent = new BigInteger(BinaryHelper.HexStringToBytes(prKeyExponent)); // 私钥指数
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(bi_Modulus, bi_Exponent);
             RSAPrivateKey privKey = (RSAPrivateKey)keyFactory.generatePrivate(keySpec);
@@ -270,10 +270,10 @@ public class SecurityRSA
             // 使用私钥进行解密
             Cipher decrypt_cipher = Cipher.getInstance(PADDING_NAME);
             decrypt_cipher.init(Cipher.DECRYPT_MODE, privKey);
-            byte[] decryptY = decrypt_cipher.doFinal(encrypt_data);
+            byte[] decrypted = decrypt_cipher.doFinal(encrypt_data);
 
             // 解码
-            tagRet = new String(decryptY, "utf-8");
+            tagRet = new String(decrypted, "utf-8");
         }
         catch (Exception ex)
         {
@@ -291,10 +291,10 @@ public class SecurityRSA
      * @param source
 
      */
-    public static String encrypt_hex(String source, String kpExpnonent, String kpModulus)
+    public static String encrypt_hex(String source, String kpExponent, String kpModulus)
     {
         String tagRet = null;
-        byte[] encrypt_data = encrypt(source, kpExpnonent, kpModulus);
+        byte[] encrypt_data = encrypt(source, kpExponent, kpModulus);
         if (encrypt_data != null)
         {
             tagRet = BinaryHelper.BytesToHexString(encrypt_data, true);
@@ -308,17 +308,17 @@ public class SecurityRSA
      * </p>
      *
      * @param hex_data
-     * @param prKeyExpnonent
+     * @param prKeyExponent
      * @param prkeyModulus
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
      */
-    public static String decrypt_hex(String hex_data, String prKeyExpnonent, String prkeyModulus, String[] tagMessage)
+    public static String decrypt_hex(String hex_data, String prKeyExponent, String prkeyModulus, String[] tagMessage)
     {
         String tagRet = null;
         byte[] encrypt_data = BinaryHelper.HexStringToBytes(hex_data);
         if (encrypt_data != null)
         {
-            tagRet = decrypt(encrypt_data, prKeyExpnonent, prkeyModulus, tagMessage);
+            tagRet = decrypt(encrypt_data, prKeyExponent, prkeyModulus, tagMessage);
         }
         return tagRet;
     }
@@ -329,15 +329,15 @@ public class SecurityRSA
      * </p>
      *
      * @param source
-     * @param kpExpnonent
+     * @param kpExponent
      * @param kpModulus
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
 
      */
-    public static String encrypt_short_hex(String source, String kpExpnonent, String kpModulus, String[] tagMessage)
+    public static String encrypt_short_hex(String source, String kpExponent, String kpModulus, String[] tagMessage)
     {
         String tagRet = null;
-        byte[] encrypt_data = encrypt_short(source, kpExpnonent, kpModulus, tagMessage);
+        byte[] encrypt_data = encrypt_short(source, kpExponent, kpModulus, tagMessage);
         if (encrypt_data != null)
         {
             tagRet = BinaryHelper.BytesToHexString(encrypt_data, true);
@@ -349,17 +349,17 @@ public class SecurityRSA
      * 用私钥解密短数据，使用utf-8方式进行解码
      *
      * @param hex_data
-     * @param prKeyExpnonent
+     * @param prKeyExponent
      * @param prkeyModulus
      * @param tagMessage 发生异常返回的错误信息 tagMessage[0] = ex.getMessage()
      */
-    public static String decrypt_short_hex(String hex_data, String prKeyExpnonent, String prkeyModulus, String[] tagMessage)
+    public static String decrypt_short_hex(String hex_data, String prKeyExponent, String prkeyModulus, String[] tagMessage)
     {
         String tagRet = null;
         byte[] encrypt_data = BinaryHelper.HexStringToBytes(hex_data);
         if (encrypt_data != null)
         {
-            tagRet = decrypt_short(encrypt_data, prKeyExpnonent, prkeyModulus, tagMessage);
+            tagRet = decrypt_short(encrypt_data, prKeyExponent, prkeyModulus, tagMessage);
         }
         return tagRet;
     }

@@ -291,7 +291,7 @@ public class AppModel {
         // For code login, the password field carries the plain verification code. Nothing is
         // hashed or encrypted here.
         requestLogin.password = verifyCode;
-        Observable<User> o = apiVehicleMgr().verifCodelogin(requestLogin)
+        Observable<User> o = apiVehicleMgr().verifyCodeLogin(requestLogin)
                 .map(new ApiResponseFunc<ResponseLogin>())
                 .onErrorResumeNext(new ApiOnErrorFunc<ResponseLogin>())
                 .flatMap(new Func1 < ResponseLogin, Observable<ResponseLogin>>() {
@@ -413,14 +413,14 @@ public class AppModel {
                         String pwd = AppUtil.md5(false, password) + "@" + mobile + "@" + String.valueOf(System.currentTimeMillis());
                         String mi = SecurityRSA.encrypt_hex(pwd, exponent, modulus);
 
-                        RequestUpdatePwd requestRegUser = new RequestUpdatePwd();
-                        requestRegUser.mobile = mobile;
-                        requestRegUser.vcCode = vcCode;
+                        RequestUpdatePwd requestUpdatePwd = new RequestUpdatePwd();
+                        requestUpdatePwd.mobile = mobile;
+                        requestUpdatePwd.vcCode = vcCode;
                         // The new password is sent as "ciphertext@keyId". The verification code
                         // goes in plain text beside it.
-                        requestRegUser.password = mi + "@" + responsePublicKey.id;
+                        requestUpdatePwd.password = mi + "@" + responsePublicKey.id;
 
-                        return apiVehicleMgr().updatePwd(requestRegUser)
+                        return apiVehicleMgr().updatePwd(requestUpdatePwd)
                                 .map(new ApiResponseFunc())
                                 .onErrorResumeNext(new ApiOnErrorFunc());
                     }
@@ -639,9 +639,9 @@ public class AppModel {
     public void orderRefund (String orderId, ProgressSubscriber<String> subscriber) {
         Map<String, String> request = new HashMap<>();
         request.put("orderId", orderId);
-        Observable<String> orderDetailsObservable = apiVehicleMgr().orderRefund(request).map(new ApiResponseFunc<String>())
+        Observable<String> orderRefundObservable = apiVehicleMgr().orderRefund(request).map(new ApiResponseFunc<String>())
                 .onErrorResumeNext(new ApiOnErrorFunc<String>());
-        toSubscribe(orderDetailsObservable, subscriber);
+        toSubscribe(orderRefundObservable, subscriber);
     }
 
     /**
@@ -735,11 +735,11 @@ public class AppModel {
                 .flatMap(new Func1 < ResponseCreateRechargeOrder, Observable<ResponseALiPay>>() {
                     @Override
                     public Observable<ResponseALiPay> call (ResponseCreateRechargeOrder responseCreateRechargeOrder) {
-                        RequestPay requestWxPay = new RequestPay();
+                        RequestPay requestPay = new RequestPay();
                         // No merchantId is set on this payment request, unlike the WeChat path.
-                        requestWxPay.payType = RequestPay.RequestPayType.ALI_PAY;
-                        requestWxPay.serialId = responseCreateRechargeOrder.serialId;
-                        return apiVehicleMgr().aliPay(requestWxPay).map(new ApiResponseFunc<ResponseALiPay>())
+                        requestPay.payType = RequestPay.RequestPayType.ALI_PAY;
+                        requestPay.serialId = responseCreateRechargeOrder.serialId;
+                        return apiVehicleMgr().aliPay(requestPay).map(new ApiResponseFunc<ResponseALiPay>())
                                 .onErrorResumeNext(new ApiOnErrorFunc<ResponseALiPay>());
                     }
                 });
@@ -767,7 +767,7 @@ public class AppModel {
                         RequestPay requestWxPay = new RequestPay();
                         requestWxPay.payType = RequestPay.RequestPayType.WX_PAY;
                         requestWxPay.serialId = responseCreateRechargeOrder.serialId;
-                        requestWxPay.merchantId = "100401";
+                        requestWxPay.merchantId = BuildConfig.WX_PAY_MAR_ID;
                         return apiVehicleMgr().pay(requestWxPay).map(new ApiResponseFunc<ResponseWxPay>())
                                 .onErrorResumeNext(new ApiOnErrorFunc<ResponseWxPay>());
                     }
@@ -801,7 +801,7 @@ public class AppModel {
         RequestPay requestWxPay = new RequestPay();
         requestWxPay.payType = RequestPay.RequestPayType.WX_PAY;
         requestWxPay.serialId = serialId;
-        requestWxPay.merchantId = "100401";
+        requestWxPay.merchantId = BuildConfig.WX_PAY_MAR_ID;
         toSubscribe(apiVehicleMgr().pay(requestWxPay).map(new ApiResponseFunc<>())
                 .onErrorResumeNext(new ApiOnErrorFunc()), subscriber);
     }
@@ -840,13 +840,13 @@ public class AppModel {
                         // password and the time in milliseconds joined with "@".
                         String pwd = AppUtil.md5(false, password) + "@" + String.valueOf(System.currentTimeMillis());
                         String mi = SecurityRSA.encrypt_hex(pwd, exponent, modulus);
-                        RequestPay requestWxPay = new RequestPay();
-                        requestWxPay.serialId = serialId;
+                        RequestPay requestPay = new RequestPay();
+                        requestPay.serialId = serialId;
                         // The serialId is sent as given. The password is "ciphertext@keyId" from
                         // the freshly fetched key.
-                        requestWxPay.password = mi + "@" + responsePublicKey.id;
+                        requestPay.password = mi + "@" + responsePublicKey.id;
 
-                        return apiVehicleMgr().walletPay(requestWxPay).map(new ApiResponseFunc<>())
+                        return apiVehicleMgr().walletPay(requestPay).map(new ApiResponseFunc<>())
                                 .onErrorResumeNext(new ApiOnErrorFunc<>());
                     }
                 });
@@ -993,7 +993,7 @@ public class AppModel {
         EventBus.getDefault().post(new UpdateOrderDetailsEvent());
     }
 
-    public void notifyValueCareUpdate () {
+    public void notifyValueCardUpdate () {
         EventBus.getDefault().post(new UpdateValueCardEvent());
     }
 

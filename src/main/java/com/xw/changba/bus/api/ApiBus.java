@@ -33,7 +33,7 @@ public interface ApiBus {
 
   //免密登录
   @POST("User/loginUserVCode")
-  Observable<ApiResponse<ResponseLogin>> verifCodelogin(@Body RequestLogin login);
+  Observable<ApiResponse<ResponseLogin>> verifyCodeLogin(@Body RequestLogin login);
 
   //注册
   @POST("User/regUser")

@@ -30,13 +30,13 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
 
   private void showProgressDialog() {
     if (mProgressDialogHandler != null) {
-      mProgressDialogHandler.obtainMessage(1).sendToTarget();
+      mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
     }
   }
 
   private void dismissProgressDialog() {
     if (mProgressDialogHandler != null) {
-      mProgressDialogHandler.obtainMessage(2).sendToTarget();
+      mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
     }
   }
 

@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         bannerView.setRightBtnColor(getResources().getColor(R.color.colorPrimaryDark));
 
 
-        LoginInfoPrefs pres = LoginInfoPrefs.getInstance(LoginActivity.this);
-        String userName = pres.getUserName();
-        String password = pres.getPassword();
+        LoginInfoPrefs prefs = LoginInfoPrefs.getInstance(LoginActivity.this);
+        String userName = prefs.getUserName();
+        String password = prefs.getPassword();
         ((EditText) findViewById(R.id.edUserName)).setText(userName);
         ((EditText) findViewById(R.id.edPassword)).setText(password);
 

@@ -48,17 +48,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         checkBoxAgreeProtocol = (CheckBox) findViewById(R.id.recharge_agree_protocol);
         findViewById(R.id.btn_recharge).setOnClickListener(this);
         findViewById(R.id.agree_pay_protocol).setOnClickListener(this);
-        recharge_ali_check_iv = (TextView) findViewById(R.id.recharge_ali_check_tv);
-        recharge_ali_check_iv.setOnClickListener(this);
-        recharge_wechat_check_iv = (TextView) findViewById(R.id.recharge_wechat_check_tv);
-        recharge_wechat_check_iv.setOnClickListener(this);
+        recharge_ali_check_tv = (TextView) findViewById(R.id.recharge_ali_check_tv);
+        recharge_ali_check_tv.setOnClickListener(this);
+        recharge_wechat_check_tv = (TextView) findViewById(R.id.recharge_wechat_check_tv);
+        recharge_wechat_check_tv.setOnClickListener(this);
         lv = (ListView) findViewById(R.id.lv);
         ll_discount = (LinearLayout) findViewById(R.id.ll_discount);
     }
 
 
-    TextView recharge_ali_check_iv;
-    TextView recharge_wechat_check_iv;
+    TextView recharge_ali_check_tv;
+    TextView recharge_wechat_check_tv;
     PayType payType;
 
     @Override
@@ -69,13 +69,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 startActivity(WebViewActivity.actionAgreePayProtocol(this));
                 break;
             case R.id.recharge_wechat_check_tv:
-                recharge_ali_check_iv.setSelected(false);
-                recharge_wechat_check_iv.setSelected(true);
+                recharge_ali_check_tv.setSelected(false);
+                recharge_wechat_check_tv.setSelected(true);
                 payType = PayType.WeiXin;
                 break;
             case R.id.recharge_ali_check_tv:
-                recharge_ali_check_iv.setSelected(true);
-                recharge_wechat_check_iv.setSelected(false);
+                recharge_ali_check_tv.setSelected(true);
+                recharge_wechat_check_tv.setSelected(false);
                 payType = PayType.ZhiFuBao;
                 break;
             case R.id.btn_recharge:
@@ -83,8 +83,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     AppUtil.showToast(this, "请先阅读后同意用户购票协议");
                 } else {
                     int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-                    View selectRadion = findViewById(checkedRadioButtonId);
-                    String payValue = selectRadion.getTag().toString();
+                    View selectedRadio = findViewById(checkedRadioButtonId);
+                    String payValue = selectedRadio.getTag().toString();
                     rechargeWithType(Integer.parseInt(payValue) * 100);
                 }
                 break;
@@ -159,7 +159,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onSuccess() {
                                 AppUtil.showToast(RechargeActivity.this, "支付成功");
-                                AppModel.model().notifyValueCareUpdate();
+                                AppModel.model().notifyValueCardUpdate();
                                 finish();
                             }
 
@@ -204,7 +204,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         AppUtil.showToast(RechargeActivity.this, getString(R.string.pay_success));
-                        AppModel.model().notifyValueCareUpdate();
+                        AppModel.model().notifyValueCardUpdate();
                         finish();
                     } else {
                         AppUtil.showToast(RechargeActivity.this, getString(R.string.pay_fail));

@@ -73,7 +73,7 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
     public boolean isFold = true;
     public int drivingMode = 0;
 
-    public List<LatLonPoint> list_latLatLonPoints = new ArrayList<LatLonPoint>();
+    public List<LatLonPoint> list_latLonPoints = new ArrayList<LatLonPoint>();
 
     public List<RoutedescBean> datas = new ArrayList<RoutedescBean>();
 
@@ -148,29 +148,29 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Takes the first and last points out of list_latLatLonPoints as start and end, and leaves the
+     * Takes the first and last points out of list_latLonPoints as start and end, and leaves the
      * rest as waypoints. For 4 stations that is 1 start, 2 waypoints and 1 end. The list needs at
      * least two points: with one, the second remove throws, and with none, the first does. The
      * list is changed in place, so calling this twice loses points.
      */
     public void initRoute() {
         // 起始、结束点经纬度
-        LatLonPoint startPoint = list_latLatLonPoints.remove(0);
-        LatLonPoint endPoint = list_latLatLonPoints.remove(list_latLatLonPoints.size() - 1);
+        LatLonPoint startPoint = list_latLonPoints.remove(0);
+        LatLonPoint endPoint = list_latLonPoints.remove(list_latLonPoints.size() - 1);
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
-        searchRouteResult(startPoint, endPoint, list_latLatLonPoints);
+        searchRouteResult(startPoint, endPoint, list_latLonPoints);
     }
 
     /**
      * 开始搜索路径规划方案
      */
-    public void searchRouteResult(LatLonPoint startPoint, LatLonPoint endPoint, List<LatLonPoint> list_latLatLonPoints) {
+    public void searchRouteResult(LatLonPoint startPoint, LatLonPoint endPoint, List<LatLonPoint> list_latLonPoints) {
         showLoadingDialog();
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
         // The empty string is passed as the roads to avoid, and null as the areas to avoid.
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, drivingMode, list_latLatLonPoints, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, drivingMode, list_latLonPoints, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         // The result comes back later in onDriveRouteSearched, which closes the loading dialog
         // shown above.
         routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
@@ -190,7 +190,7 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
                 // is drawn.
                 aMap.clear();// 清理地图上的所有覆盖物
                 DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(this, aMap, drivePath, driveRouteResult.getStartPos(), driveRouteResult
-                        .getTargetPos(), list_latLatLonPoints);
+                        .getTargetPos(), list_latLonPoints);
                 drivingRouteOverlay.removeFromMap();
                 drivingRouteOverlay.addToMap();
                 drivingRouteOverlay.zoomToSpan();
@@ -257,9 +257,9 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
             LinearLayout ll_realtime;
         }
 
-        private OnStationSelectLitener mOnStationSelectLitener;
+        private OnStationSelectListener mOnStationSelectListener;
 
-        interface OnStationSelectLitener {
+        interface OnStationSelectListener {
             void onSelect(int position, RoutedescBean bean);
         }
 
@@ -353,10 +353,10 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     // Marks the tapped row and redraws the list before calling the listener.
-                    clearSelection(position);
+                    setSelectedPos(position);
                     notifyDataSetChanged();
-                    if (mOnStationSelectLitener != null) {
-                        mOnStationSelectLitener.onSelect(position, mDatas.get(position));
+                    if (mOnStationSelectListener != null) {
+                        mOnStationSelectListener.onSelect(position, mDatas.get(position));
                     }
                 }
             });
@@ -366,7 +366,7 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
             return convertView;
         }
 
-        public void clearSelection(int pos) {
+        public void setSelectedPos(int pos) {
             selectedPos = pos;
         }
 
@@ -378,8 +378,8 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
             }
         }
 
-        public void setOnStationSelectLitener(OnStationSelectLitener mOnStationSelectLitener) {
-            this.mOnStationSelectLitener = mOnStationSelectLitener;
+        public void setOnStationSelectListener(OnStationSelectListener mOnStationSelectListener) {
+            this.mOnStationSelectListener = mOnStationSelectListener;
         }
     }
 }

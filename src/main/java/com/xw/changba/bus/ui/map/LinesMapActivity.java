@@ -81,7 +81,7 @@ public class LinesMapActivity extends CommonMapActivity {
                     // Builds one point per station in route order, so the first station is the
                     // start and the last is the end in initRoute.
                     LatLonPoint stationPoint = new LatLonPoint(routedescBean.mlat, routedescBean.mlng);
-                    list_latLatLonPoints.add(stationPoint);
+                    list_latLonPoints.add(stationPoint);
                 }
                 initRoute();
             }

@@ -80,7 +80,7 @@ public class NavigationActivity extends CommonMapActivity {
                 for (int i = 0; i < lineDetailEntity.routeDescArry.size(); i++) {
                     RoutedescBean routedescBean = lineDetailEntity.routeDescArry.get(i);
                     LatLonPoint stationPoint = new LatLonPoint(routedescBean.mlat, routedescBean.mlng);
-                    list_latLatLonPoints.add(stationPoint);
+                    list_latLonPoints.add(stationPoint);
                 }
                 initRoute();
             }

@@ -44,9 +44,9 @@ public class TicketMapActivity extends CommonMapActivity {
     protected void initTypeView() {
         banner_view.setTitle("订票");
         btn_submit.setText("立即订购");
-        // Stays null when no "extra_data" extra was passed; then nothing below runs, and the
+        // Stays null when no EXTRA_DATA extra was passed; then nothing below runs, and the
         // submit click would fail on the null entity.
-        lineDetailEntity = (CommonMapEntity) getIntent().getSerializableExtra("extra_data");
+        lineDetailEntity = (CommonMapEntity) getIntent().getSerializableExtra(EXTRA_DATA);
 
         if (lineDetailEntity != null){
             // A null or empty station list leaves the start and end addresses as the layout has them.
@@ -72,12 +72,12 @@ public class TicketMapActivity extends CommonMapActivity {
                     RoutedescBean routedescBean = lineDetailEntity.routeDescArry.get(i);
                     LatLonPoint stationPoint = new LatLonPoint(routedescBean.mlat, routedescBean.mlng);
 
-                    list_latLatLonPoints.add(stationPoint);
+                    list_latLonPoints.add(stationPoint);
                 }
                 initRoute();
             }
             setStationData(datas,true);
-            mAdapter.setOnStationSelectLitener(new StationAdapter.OnStationSelectLitener() {
+            mAdapter.setOnStationSelectListener(new StationAdapter.OnStationSelectListener() {
                 @Override
                 public void onSelect(int position, RoutedescBean routedescBean) {
                     // Choosing the last stop clears the boarding station, since a trip cannot
@@ -102,7 +102,7 @@ public class TicketMapActivity extends CommonMapActivity {
     }
 
     public static Intent actionView(Context context, CommonMapEntity bean) {
-        return new Intent(context, TicketMapActivity.class).putExtra("extra_data", bean);
+        return new Intent(context, TicketMapActivity.class).putExtra(EXTRA_DATA, bean);
     }
 
     /**

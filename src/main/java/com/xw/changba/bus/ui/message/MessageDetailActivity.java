@@ -38,8 +38,8 @@ public class MessageDetailActivity extends BaseActivity {
             TextView tv_time = (TextView) findViewById(R.id.msg_detail_c_time);
             // createTime is formatted through DateTimeUtils, the same way the list rows do it.
             tv_time.setText(DateTimeUtils.parseDatetime(messageBean.createTime));
-            TextView textView = (TextView) findViewById(R.id.msg_detail_content);
-            textView.setText(messageBean.msgContent);
+            TextView tv_content = (TextView) findViewById(R.id.msg_detail_content);
+            tv_content.setText(messageBean.msgContent);
         }
 
     }

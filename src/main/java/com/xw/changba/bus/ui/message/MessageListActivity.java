@@ -67,7 +67,7 @@ public class MessageListActivity extends BaseActivity {
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         loadingView = new TwinklingRefreshLayoutLoadingView(this);
         mAdapter = new MessageAdapter();
         recyclerView.setAdapter(mAdapter);

@@ -45,8 +45,8 @@ public class TicketDetailActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        BannerView view = (BannerView) findViewById(R.id.banner_view);
-        view.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), new View.OnClickListener() {
+        BannerView bannerView = (BannerView) findViewById(R.id.banner_view);
+        bannerView.setRightIcon(getResources().getDrawable(R.mipmap.app_icon_map_nav), new View.OnClickListener() {
             @Override public void onClick(View v) {
                 getStationLine(CommonMapEntity.forTicket(ticket), ticket.routeId);
             }

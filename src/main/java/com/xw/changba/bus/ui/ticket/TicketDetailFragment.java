@@ -53,7 +53,7 @@ public class TicketDetailFragment extends Fragment {
         if (ticket.validDate > 0) {
             String day = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(ticket.validDate));
             TextViewUtils.setTextOrEmpty((TextView) view.findViewById(R.id.tv_expire_date), day, "   共",
-                    ticket.dayCount > 0 ? (int) ticket.dayCount + "" : "1", "天");
+                    ticket.dayCount > 0 ? ticket.dayCount + "" : "1", "天");
         }
         // 票码以二维码显示，供检票扫描
         ((ImageView) view.findViewById(R.id.qrcode)).setImageBitmap(GenerateQrCodeHelp.getInstance().generateQRImage(ticket.ticket));

@@ -80,9 +80,9 @@ public class TicketViewHolder extends RecyclerView.ViewHolder {
         if(ticket.validDate>0) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(ticket.validDate);
-            // dayCount is truncated to an int, so 5 shows "共5天". Zero or less shows "共1天".
+            // A dayCount of 5 shows "共5天". Zero or less shows "共1天".
             TextViewUtils.setTextOrEmpty(tv_expire_date, sdfDay.format(cal.getTime()), "   共",
-                    ticket.dayCount > 0 ? (int) ticket.dayCount + "" : "1", "天");
+                    ticket.dayCount > 0 ? ticket.dayCount + "" : "1", "天");
             // Calendar.MONTH is zero-based, so a MONTH of 0 becomes "1月".
             int month = cal.get(Calendar.MONTH) + 1;
             // Checked for null because the inflated layout may not contain this view.

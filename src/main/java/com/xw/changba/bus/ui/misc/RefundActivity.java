@@ -104,10 +104,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             ((TextView) findViewById(R.id.ra_order_num)).setText(order.orderId);
             ((TextView) findViewById(R.id.ra_refund_price))
                     .setText(Units.formatPriceFenToYuan(this,
-                            Double.valueOf(order.orderDisAmount)));
+                            order.orderDisAmount));
             ((TextView) findViewById(R.id.ra_routes_price))
                     .setText(Units.formatPriceFenToYuan(this,
-                            Double.valueOf(order.orderDisAmount)));
+                            order.orderDisAmount));
             ((TextView) findViewById(R.id.ra_order_create_time))
                     .setText(DateTimeUtils.parseDatetime(order.createTime));
             ((TextView) findViewById(R.id.ra_order_pay_way)).setText(order.payWay.name);

@@ -10,6 +10,6 @@ import com.xw.changba.bus.bean.Order;
 interface OnItemClickListener {
 
     /** item 点击事件 */
-    void onItemClickListener(View view, Order order);
+    void onItemClick(View view, Order order);
 
 }

@@ -125,7 +125,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.od_routes_end_station)).setText(order.endName);
             ((TextView) findViewById(R.id.od_routes_riding_time)).setText(order.time);
             ((TextView) findViewById(R.id.od_ticket_type)).setText(order.ticketTypeName);
-            ((TextView) findViewById(R.id.od_routes_price)).setText(Units.formatPriceFenToYuan(this, Double.valueOf(order.orderDisAmount)));
+            ((TextView) findViewById(R.id.od_routes_price)).setText(Units.formatPriceFenToYuan(this, order.orderDisAmount));
             ((TextView) findViewById(R.id.od_valid_time)).setText(
                     DateTimeUtils.parseDatetimeYearMonth(order.validDate));
             ((TextView) findViewById(R.id.od_valid_day_count)).setText(
@@ -169,7 +169,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 findViewById(R.id.lay_refund_success).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.od_refund_status)).setText(orderRefundInfo.refundStatus.desc);
                 ((TextView) findViewById(R.id.od_refund_price)).setText(
-                        Units.formatPriceFenToYuan(this, Double.valueOf(orderRefundInfo.actualAmount)));
+                        Units.formatPriceFenToYuan(this, orderRefundInfo.actualAmount));
                 ((TextView) findViewById(R.id.od_refund_way)).setText(
                         orderRefundInfo.refundType == OrderRefundInfo.RefundType.BACK_TRACK ? order.payWay.name : PayWay.WALLET_PAY.name);
                 ((TextView) findViewById(R.id.od_refund_time)).setText(
@@ -222,7 +222,6 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 commonMapEntity.busRoute.startStation=order.staName;
                 commonMapEntity.busRoute.endStation=order.endName;
                 commonMapEntity.busRoute.elapsedTime=order.elapsedTime;
-                commonMapEntity.busRoute.routeTotalDistance=order.routeTotalDistance;
                 commonMapEntity.busRoute.routeTotalDistance=order.routeTotalDistance;
                 // Only refund-related statuses need the second request; until it returns, the
                 // refund block keeps its prior state because setData above got null refund info.

@@ -106,7 +106,7 @@ class OrderHolder extends RecyclerView.ViewHolder {
             order_status_icon.setImageDrawable(order.orderStatus.drawable == null
                     ? null : itemView.getContext().getResources().getDrawable(order.orderStatus.drawable));
             item_ticket_type.setText(order.ticketTypeName);
-            item_order_routes_price.setText(Units.formatPriceFenToRmb(itemView.getContext(), Double.valueOf(order.orderDisAmount)));
+            item_order_routes_price.setText(Units.formatPriceFenToRmb(itemView.getContext(), order.orderDisAmount));
             item_ticket_valid_time.setText(DateTimeUtils.parseDatetimeYearMonth(order.validDate));
             item_ticket_valid_day_count.setText(String.format(Locale.CANADA, "共%1$s天", order.dayCount));
             item_start_station.setText(order.upStationName);
@@ -117,7 +117,7 @@ class OrderHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClickListener(v, order);
+                        onItemClickListener.onItemClick(v, order);
                     }
                 }
             });

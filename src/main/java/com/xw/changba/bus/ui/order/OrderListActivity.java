@@ -67,13 +67,13 @@ public class OrderListActivity extends BaseActivity {
         loadingView = new TwinklingRefreshLayoutLoadingView(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_recycler_view);//订单列表
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         orderListAdapter = new OrderListAdapter();
         recyclerView.setAdapter(orderListAdapter);
         // Tapping a row opens the details screen for exactly the Order bound to that row.
         orderListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(View view, Order order) {
+            public void onItemClick(View view, Order order) {
                 startActivity(OrderDetailsActivity.actionView(OrderListActivity.this, order));
             }
         });

@@ -2,7 +2,7 @@
  * Lets the user rate a line with 1–5 stars and a text comment, or view an existing rating as
  * read-only. onCreate reads the Order from the intent and the stored User, fills in the order
  * fields, then asks AppModel for one evaluation of the order's productId. The response sets
- * isEvaluatinted, which chooses between editable and read-only mode and also decides what the
+ * isEvaluated, which chooses between editable and read-only mode and also decides what the
  * bottom button does. Star clicks set timeStarCount and redraw the stars through toLightTimeStar;
  * submitting checks for stars and text before posting.
  */
@@ -44,9 +44,9 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
     Button evaluation_comit_btn;
     private static final String EVALUATION_EXTRA_ORDER = "evaluation_extra_order";
-    private List<ImageView> timeStartImgList = new ArrayList<ImageView>();
-    private List<ImageView> carStartImgList = new ArrayList<ImageView>();
-    private List<ImageView> driverStartImgList = new ArrayList<ImageView>();
+    private List<ImageView> timeStarImgList = new ArrayList<ImageView>();
+    private List<ImageView> carStarImgList = new ArrayList<ImageView>();
+    private List<ImageView> driverStarImgList = new ArrayList<ImageView>();
     /**
      * Number of lit stars, from 0 to 5; 0 means no star is chosen, and postEvaluationInfo then
      * refuses to submit.
@@ -59,7 +59,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
      * True once the server reports an existing evaluation; the stars and text then become
      * read-only, and the button goes back instead of submitting.
      */
-    private boolean isEvaluatinted = false;//是否评价过
+    private boolean isEvaluated = false;//是否评价过
 
     /**
      * Puts the order in as a Serializable extra under EVALUATION_EXTRA_ORDER; onCreate reads it
@@ -96,24 +96,24 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                 // A totalPages of 0 means nothing is stored: editable mode with no stars lit.
                 // Otherwise the first entry's stars and text are shown and locked.
                 if (responseEvaluation.getTotalPages() == 0) {//未评价过
-                    isEvaluatinted = false;
+                    isEvaluated = false;
                     evaluation_comit_btn.setText("提交");
                     timeStarCount = 0;
                     evaluation_feedback_et.setFocusableInTouchMode(true);
                     evaluation_feedback_et.setFocusable(true);
                     evaluation_feedback_et.requestFocus();
                 } else {//评价过了
-                    isEvaluatinted = true;
+                    isEvaluated = true;
                     evaluation_comit_btn.setText("返回上一层");
-                    // getDataList is cast to get the first entry, and only entry 0 is ever read.
-                    ResponseEvaluation.DataListBean dataListBean = (ResponseEvaluation.DataListBean) responseEvaluation.getDataList().get(0);
+                    // Only entry 0 of getDataList is ever read.
+                    ResponseEvaluation.DataListBean dataListBean = responseEvaluation.getDataList().get(0);
                     timeStarCount = dataListBean.getEvaluateStar();
                     evaluation_feedback_et.setText(dataListBean.getEvaluateContent());
                     evaluation_feedback_et.setFocusable(false);
                     evaluation_feedback_et.setFocusableInTouchMode(false);
                 }
                 // Runs in both branches, so the stars match timeStarCount and are enabled or
-                // disabled according to isEvaluatinted.
+                // disabled according to isEvaluated.
                 toLightTimeStar();
             }
 
@@ -146,11 +146,11 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         evaluation_star5_iv.setOnClickListener(this);
         // List order sets the star index: star1 is index 0 and star5 is index 4, which
         // toLightTimeStar compares against timeStarCount.
-        timeStartImgList.add(evaluation_star1_iv);
-        timeStartImgList.add(evaluation_star2_iv);
-        timeStartImgList.add(evaluation_star3_iv);
-        timeStartImgList.add(evaluation_star4_iv);
-        timeStartImgList.add(evaluation_star5_iv);
+        timeStarImgList.add(evaluation_star1_iv);
+        timeStarImgList.add(evaluation_star2_iv);
+        timeStarImgList.add(evaluation_star3_iv);
+        timeStarImgList.add(evaluation_star4_iv);
+        timeStarImgList.add(evaluation_star5_iv);
         evaluation_comit_btn = (Button) findViewById(R.id.evaluation_comit_btn);
         evaluation_comit_btn.setOnClickListener(this);
         final TextView evaluation_count_tv = (TextView) findViewById(R.id.evaluation_count_tv);
@@ -186,17 +186,17 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toLightTimeStar() {
-        for (int i = 0; i < timeStartImgList.size(); i++) {
+        for (int i = 0; i < timeStarImgList.size(); i++) {
             // In read-only mode the stars are disabled, so touches on them no longer reach
             // onClick.
-            if (isEvaluatinted) {
-                timeStartImgList.get(i).setEnabled(false);
+            if (isEvaluated) {
+                timeStarImgList.get(i).setEnabled(false);
             } else {
-                timeStartImgList.get(i).setEnabled(true);
+                timeStarImgList.get(i).setEnabled(true);
             }
             // Example: with timeStarCount 3, indices 0–2 get R.mipmap.star and indices 3–4 get
             // R.mipmap.stars; with 0, every star gets R.mipmap.stars.
-            timeStartImgList.get(i).setImageResource(i <= timeStarCount - 1 ? R.mipmap.star : R.mipmap.stars);
+            timeStarImgList.get(i).setImageResource(i <= timeStarCount - 1 ? R.mipmap.star : R.mipmap.stars);
         }
     }
 
@@ -225,7 +225,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.evaluation_comit_btn:
                 // The same button goes back in read-only mode and submits otherwise.
-                if (isEvaluatinted) {
+                if (isEvaluated) {
                     onBackPressed();
                 } else {
                     postEvaluationInfo();

@@ -38,7 +38,7 @@ public class EvaluationHistoryFragment extends Fragment implements SwipeRefreshL
      * Time in milliseconds of the last accepted refresh; it starts at 0, so the first pull is
      * always accepted.
      */
-    private long exitTime = 0;//刷新时间
+    private long lastRefreshTime = 0;//刷新时间
     private int totalPages = 0;//总页数
     private SwipeRefreshLayout fragment_srl;//下拉刷新
 
@@ -65,7 +65,7 @@ public class EvaluationHistoryFragment extends Fragment implements SwipeRefreshL
         LinearLayoutManager llm = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false);
         adapter = new EvaluationInfoHistoryAdapter(mContext);
         evaluation_rcv.setLayoutManager(llm);
-        MyDividerItemDecoration dividerItemDecoration = new MyDividerItemDecoration(mContext, 1);
+        MyDividerItemDecoration dividerItemDecoration = new MyDividerItemDecoration(mContext, MyDividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDivider(R.drawable.divider_bg);
         evaluation_rcv.addItemDecoration(dividerItemDecoration);
         evaluation_rcv.setAdapter(adapter);
@@ -85,14 +85,14 @@ public class EvaluationHistoryFragment extends Fragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         //判断刷新时间间隔如低于5秒则提示
-        if (System.currentTimeMillis() - exitTime < 5000) {
-            // A pull within 5 s of the last accepted one is rejected without updating exitTime.
+        if (System.currentTimeMillis() - lastRefreshTime < 5000) {
+            // A pull within 5 s of the last accepted one is rejected without updating lastRefreshTime.
             // Example: if a pull is accepted at 10000 ms, a pull at 13000 ms is rejected and one
             // at 15001 ms is accepted.
             fragment_srl.setRefreshing(false);
             AppUtil.showToast(mContext, "您当前操作太频繁，请稍后刷新！");
         } else {
-            exitTime = System.currentTimeMillis();
+            lastRefreshTime = System.currentTimeMillis();
             //当页数据加1
             pageIndex++;
             //判断加载的数据总页数并作对应处理

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class EvaluationInfoHistoryAdapter extends RecyclerView.Adapter {
     private List<EvaluationInfo> dataList = new ArrayList<>();
-    private List<ImageView> startsImageView = new ArrayList<>();
+    private List<ImageView> starImageViews = new ArrayList<>();
     private Context mContext;
     /**
      * The stored context is used to start activities, so it should be an Activity; any other

@@ -35,8 +35,7 @@ public class EvaluationInfoHolder extends RecyclerView.ViewHolder {
     }
 
     public static EvaluationInfoHolder createViewHolder(Context context, View itemView) {
-        EvaluationInfoHolder holder = new EvaluationInfoHolder(context, itemView);
-        return holder;
+        return new EvaluationInfoHolder(context, itemView);
     }
 
     /**
@@ -46,7 +45,6 @@ public class EvaluationInfoHolder extends RecyclerView.ViewHolder {
     public static EvaluationInfoHolder createViewHolder(Context context, ViewGroup parent, int type, int layoutId) {
         // create a new view
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        EvaluationInfoHolder holder = new EvaluationInfoHolder(context, itemView);
-        return holder;
+        return new EvaluationInfoHolder(context, itemView);
     }
 }

@@ -67,14 +67,14 @@ public class EvaluationListActivity extends BaseActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.evaluation_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         evaluationListAdapter = new EvaluationListAdapter();
         recyclerView.setAdapter(evaluationListAdapter);
         // A tap on a row's detail view, wired in OrderHolder, opens EvaluationActivity for that
         // row's order.
         evaluationListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(View v, Order order) {
+            public void onItemClick(View v, Order order) {
                 startActivity(EvaluationActivity.actionView(EvaluationListActivity.this,order));
             }
         });

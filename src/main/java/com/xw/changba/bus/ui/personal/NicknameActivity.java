@@ -42,9 +42,8 @@ public class NicknameActivity extends BaseActivity {
      * The nickname given here becomes the field's starting text.
      */
     public static Intent actionView(Context context, String nickName) {
-        Intent intent = new Intent(context, NicknameActivity.class)
+        return new Intent(context, NicknameActivity.class)
                 .putExtra(EXTRA_DATA, nickName);
-        return intent;
     }
 
     @Override

@@ -8,5 +8,5 @@ import android.view.View;
 import com.xw.changba.bus.bean.Order;
 
 interface OnItemClickListener {
-    void onItemClickListener(View v, Order order);
+    void onItemClick(View v, Order order);
 }

@@ -58,7 +58,7 @@ class OrderHolder extends RecyclerView.ViewHolder{
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null){
-                        onItemClickListener.onItemClickListener(v,order);
+                        onItemClickListener.onItemClick(v,order);
                     }
                 }
             });

@@ -47,7 +47,7 @@ public class NewDemandActivity extends BaseActivity implements View.OnClickListe
     /**
      * Picks the field the time picker writes to: 0 is departure, anything else is return.
      */
-    private int TIME_TYPE;
+    private int timeType;
     private RequestDemand requestdemand = new RequestDemand();
 
     @Override
@@ -75,8 +75,8 @@ public class NewDemandActivity extends BaseActivity implements View.OnClickListe
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                // The picker is shared, so TIME_TYPE must be set before show(); onClick does this.
-                if (TIME_TYPE == 0) {
+                // The picker is shared, so timeType must be set before show(); onClick does this.
+                if (timeType == 0) {
                     tv_departureTime.setText(getTime(date, TIME_FORMAT));
                     requestdemand.startTime = getTime(date, TIME_FORMAT);
                 } else {
@@ -113,15 +113,15 @@ public class NewDemandActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(new Intent(NewDemandActivity.this, SearchLocationActivity.class), REQUEST_END);
                 break;
             case R.id.ll_departureTime:
-                TIME_TYPE = 0;
+                timeType = 0;
                 showTimePickerDialog();
                 break;
             case R.id.ll_backTime:
-                TIME_TYPE = 1;
+                timeType = 1;
                 showTimePickerDialog();
                 break;
             case R.id.ll_type:
-                showSexPickerDialog();
+                showTravelTypePickerDialog();
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class NewDemandActivity extends BaseActivity implements View.OnClickListe
     /**
      * 显示出行类型选择器
      */
-    private void showSexPickerDialog() {
+    private void showTravelTypePickerDialog() {
         travelTypePv.setCyclic(false);
         travelTypePv.setCancelable(true);
         travelTypePv.show();
@@ -218,7 +218,6 @@ public class NewDemandActivity extends BaseActivity implements View.OnClickListe
      */
     private String getTime(Date date, String format) {
         // A new formatter is made on each call and uses the default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(date);
+        return new SimpleDateFormat(format).format(date);
     }
 }

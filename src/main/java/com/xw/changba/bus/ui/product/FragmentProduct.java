@@ -179,7 +179,7 @@ public class FragmentProduct extends Fragment implements View.OnClickListener {
     boolean isSearchResult;
 
     Presenter<OrderLine> presenter;
-    Presenter.OnPresenterLoadListener<OrderLine> onPresentLoadListener = new Presenter.OnPresenterLoadListener<OrderLine>() {
+    Presenter.OnPresenterLoadListener<OrderLine> onPresenterLoadListener = new Presenter.OnPresenterLoadListener<OrderLine>() {
         @Override
         public void onSuccess(List<OrderLine> data, boolean isRefresh) {
             // A refresh replaces the list, while load-more appends the next page.
@@ -269,7 +269,7 @@ public class FragmentProduct extends Fragment implements View.OnClickListener {
         // The first refresh runs here, after onViewCreated has set up the adapters and views that
         // the listener touches.
         presenter = new Presenter<>();
-        presenter.setLoadDataListener(onPresentLoadListener);
+        presenter.setLoadDataListener(onPresenterLoadListener);
         presenter.loadData(true);
 
         TempSet tempSet = TempSet.getInstance(getActivity());
@@ -300,23 +300,23 @@ public class FragmentProduct extends Fragment implements View.OnClickListener {
             case REQUEST_SEARCH:
                 // A cancelled search or a missing intent leaves the current list as it is.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    Station result = (Station) data.getSerializableExtra("result");
-                    onSearchIDReback(result);
+                    Station result = (Station) data.getSerializableExtra(StationSearchActivity.KEY_RESULT);
+                    queryProductsByStation(result);
                 }
                 break;
         }
     }
 
-    private void onSearchIDReback(final Station station) {
+    private void queryProductsByStation(final Station station) {
         // Results replace the previous search; an empty or null result only shows a toast and
         // keeps the current view and its rows.
         AppModel.model().queryProductsNew(station.id, new ProgressSubscriber<List<OrderLine>>(getActivity()) {
             @Override
-            public void onNext(List<OrderLine> orderLinePageInfo) {
+            public void onNext(List<OrderLine> orderLines) {
 
-                if (orderLinePageInfo != null && orderLinePageInfo.size() > 0) {
+                if (orderLines != null && orderLines.size() > 0) {
                     searchResultAdapter.clear();
-                    searchResultAdapter.addAll(orderLinePageInfo);
+                    searchResultAdapter.addAll(orderLines);
                     displaySearchResultView(station);
                 } else {
                     AppUtil.showToast(getActivity(), "没有可以订购的产品");

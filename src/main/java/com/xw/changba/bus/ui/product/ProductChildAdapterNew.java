@@ -48,8 +48,8 @@ class ProductChildAdapterNew extends RecyclerView.Adapter<ProductChildHolderNew>
         // ProductChildHolderNew receives it at creation.
         OrderLine.Product product = datas.get(position);
         if (product instanceof OrderLine.ProductLeft) {
-            return 1;
+            return ViewTypes.LEFT;
         }
-        return 0;
+        return ViewTypes.SHIFT;
     }
 }

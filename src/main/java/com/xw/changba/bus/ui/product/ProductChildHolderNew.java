@@ -58,12 +58,12 @@ class ProductChildHolderNew extends RecyclerView.ViewHolder {
 
         recycler = (RecyclerView) itemView.findViewById(R.id.child_recycler);
         recycler.setLayoutManager(new GridLayoutManager(itemView.getContext(), 4));
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration1.setDrawable(itemView.getResources().getDrawable(R.drawable.app_shape_space));
-        recycler.addItemDecoration(itemDecoration1);
-        DividerItemDecoration itemDecoration2 = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.HORIZONTAL);
-        itemDecoration2.setDrawable(itemView.getResources().getDrawable(R.drawable.app_shape_space));
-        recycler.addItemDecoration(itemDecoration2);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL);
+        verticalDecoration.setDrawable(itemView.getResources().getDrawable(R.drawable.app_shape_space));
+        recycler.addItemDecoration(verticalDecoration);
+        DividerItemDecoration horizontalDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.HORIZONTAL);
+        horizontalDecoration.setDrawable(itemView.getResources().getDrawable(R.drawable.app_shape_space));
+        recycler.addItemDecoration(horizontalDecoration);
 
         // shiftClickListener is a field initialized before this constructor body runs, so it is
         // already non-null here.
@@ -98,7 +98,7 @@ class ProductChildHolderNew extends RecyclerView.ViewHolder {
 
         // productDay is dereferenced from here on without a null check, so only the shift list
         // above tolerates null input.
-        if (this.viewType == 0) {
+        if (this.viewType == ViewTypes.SHIFT) {
             tv_start_date.setText(dayFormat.format(new Date(productDay.startDate)) + "开行");
         } else {
             tv_start_date.setText("本月余座");
@@ -107,7 +107,7 @@ class ProductChildHolderNew extends RecyclerView.ViewHolder {
         tv_end_date.setText(dayFormat.format(new Date(productDay.downTime)));
 
         String rmb = itemView.getResources().getString(R.string.common__price_rmb);
-        if (this.viewType == 0) {
+        if (this.viewType == ViewTypes.SHIFT) {
             iv_tip.setVisibility(View.GONE);
 
             // Prices are held in cents: 1250 shows as 12.5 and 1200 as 12.0, since float

@@ -29,8 +29,7 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListHolde
     @Override
     public ProductListHolderNew onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_item_product, parent, false);
-        ProductListHolderNew holder = new ProductListHolderNew(view, onOrderProductListener);
-        return holder;
+        return new ProductListHolderNew(view, onOrderProductListener);
     }
 
     @Override

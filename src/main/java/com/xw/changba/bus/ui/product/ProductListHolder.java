@@ -26,7 +26,7 @@ class ProductListHolder extends RecyclerView.ViewHolder {
     private TextView tv_startStation;
     private TextView tv_endStation;
     private TextView tv_spendTime;
-    private TextView tv_milies;
+    private TextView tv_miles;
     private TextView tv_stations;
 
     public ProductListHolder(View itemView, OnOrderProductClickListener onOrderProductClickListener) {
@@ -52,7 +52,7 @@ class ProductListHolder extends RecyclerView.ViewHolder {
         tv_startStation = (TextView) itemView.findViewById(R.id.item_routes_start_station);
         tv_endStation = (TextView) itemView.findViewById(R.id.item_routes_end_station);
         tv_spendTime = (TextView) itemView.findViewById(R.id.tv_spend_time);
-        tv_milies = (TextView) itemView.findViewById(R.id.tv_miles);
+        tv_miles = (TextView) itemView.findViewById(R.id.tv_miles);
         tv_stations = (TextView) itemView.findViewById(R.id.tv_stations);
 
     }
@@ -88,7 +88,7 @@ class ProductListHolder extends RecyclerView.ViewHolder {
 
         // putime is shown as minutes; ralen is in metres, so 12500 shows as about 12.5 km.
         tv_spendTime.setText("约"+orderLine.putime+"分钟");
-        tv_milies.setText("约"+orderLine.ralen/1000f+"公里");
+        tv_miles.setText("约"+orderLine.ralen/1000f+"公里");
 
         // With no stations the views are emptied, so a recycled row shows no earlier route.
         if (orderLine.stations != null && orderLine.stations.size() > 0) {
@@ -105,9 +105,8 @@ class ProductListHolder extends RecyclerView.ViewHolder {
 
     }
 
-    private CharSequence getStationsString(List<String> routes) {
-        String stationString = "途径: " + Texts.coupledStrings(routes," - ");
-        return stationString;
+    private CharSequence getStationsString(List<String> stations) {
+        return "途径: " + Texts.coupledStrings(stations," - ");
     }
 
     /**

@@ -86,8 +86,8 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
             // pressing confirm does nothing.
             AppModel.model().orderDetails(orderId, new ProgressSubscriber<Order>(this) {
                 @Override
-                public void onNext(Order order1) {
-                    order = order1;
+                public void onNext(Order loadedOrder) {
+                    order = loadedOrder;
                     initDatas(order);
                 }
             });
@@ -357,7 +357,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
     private void valueCardPay(String paySerialId, String password) {
         AppModel.model().walletPay(paySerialId, password, new ProgressSubscriber<String>(this) {
             @Override
-            public void onNext(String responseWxPay) {
+            public void onNext(String result) {
                 dismissCheckPasswordDialog();
                 AppUtil.showToast(ProductOrderConfirmActivity.this, "支付成功");
                 AppModel.model().notifyOrderListUpdate();

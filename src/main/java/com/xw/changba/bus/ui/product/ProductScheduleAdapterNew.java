@@ -18,7 +18,7 @@ import java.util.List;
 class ProductScheduleAdapterNew extends RecyclerView.Adapter<ProductScheduleHolderNew> {
     public final List<OrderLine.Shift> datas = new ArrayList<>();
     private ProductScheduleHolderNew.OnShiftClickListener onShiftClickListener;
-    private int viewType=0;
+    private int viewType=ViewTypes.SHIFT;
 
     ProductScheduleAdapterNew(int viewType,ProductScheduleHolderNew.OnShiftClickListener onShiftClickListener) {
         this.onShiftClickListener = onShiftClickListener;

@@ -34,7 +34,7 @@ class ProductScheduleHolderNew extends RecyclerView.ViewHolder {
         TextViewUtils.setTextOrEmpty(tv_time, shift.time);
 
         // 如果等于(购买月票点击，进人起止站点选择页面)
-        if (viewType == 0) {
+        if (viewType == ViewTypes.SHIFT) {
             // A full shift leaves an old listener from recycling in place, but disabling itemView
             // blocks its clicks.
             if (shift.left == 0) {

@@ -33,7 +33,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListHolder> 
 
     @Override
     public void onBindViewHolder(StationListHolder holder, int position) {
-        holder.setHolder(datas.get(position));
+        holder.setData(datas.get(position));
     }
 
     @Override

@@ -31,7 +31,7 @@ class StationListHolder extends RecyclerView.ViewHolder {
         }
     };
 
-    public void setHolder(Station station) {
+    public void setData(Station station) {
         // A station with no name shows empty text rather than a stale value.
         TextViewUtils.setTextOrEmpty(tv_content, station.name);
     }

@@ -88,7 +88,7 @@ public abstract class SingleSelectableAdapter<T, VH extends SelectableAdapter.Se
     }
 
     public T getSelectedItem() {
-        return selectedPosition >= 0 ? (T) getSelectableItem(selectedPosition).getData() : null;
+        return selectedPosition >= 0 ? getSelectableItem(selectedPosition).getData() : null;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class BannerView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_banner_view, this);
         if (getBackground() == null) {
-            setBackgroundColor(0xFFFFFFFF);
+            setBackgroundColor(Color.WHITE);
         }
         backView = findViewById(R.id.common_banner_back);
         backIcon = (ImageView) findViewById(R.id.common_banner_back_icon);

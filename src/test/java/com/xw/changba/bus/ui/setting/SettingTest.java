@@ -77,7 +77,7 @@ public class SettingTest extends AppTest {
 
         type(change, R.id.et_mobile, "13850000012");
         click(change, R.id.tv_getCode);
-        waitUntil(() -> server.lastCode("13850000012") != null);
+        waitForToast("验证码已发送");
         type(change, R.id.et_vfCode, server.lastCode("13850000012"));
         click(change, R.id.btn_submit);
         waitForToast("手机号更换成功");

@@ -77,7 +77,7 @@ public class TicketTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void navigationMapAndStationPictures() throws Exception {
-        // the seed gives every picture a description: the station's second one loses it (issue 9 item 3)
+        // the seed gives every picture a description: the station's second one loses it
         Field field = BusServer.class.getDeclaredField("images");
         field.setAccessible(true);
         ((Map<Long, BusServer.Image>) field.get(server)).get(2L).description = null;

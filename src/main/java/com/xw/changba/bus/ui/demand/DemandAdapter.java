@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.demand.entity.Demand;
 import com.xw.changba.bus.ui.map.RoutedescBean;
+import com.xw.vehicle.mgr.common.util.TextViewUtils;
 import com.xw.vehicle.mgr.common.util.Units;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class DemandAdapter extends BaseAdapter {
      * Null values empty the view rather than leaving its current text.
      */
     private void setData(TextView tv, String value) {
-        tv.setText(value != null ? value : "");
+        TextViewUtils.setTextOrEmpty(tv, value);
     }
 
     public interface VoteListener {

@@ -25,6 +25,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.xw.changba.bus.R;
 import com.xw.changba.bus.ui.BaseActivity;
 import com.xw.vehicle.mgr.common.AppUtil;
+import com.xw.vehicle.mgr.common.util.TextViewUtils;
 import com.xw.vehicle.mgr.common.widget.BannerView;
 import com.xw.vehicle.mgr.ext.amap.overlay.DrivingRouteOverlay;
 
@@ -371,11 +372,7 @@ public abstract class CommonMapActivity extends BaseActivity implements View.OnC
         }
 
         private void setData(TextView tv, String value) {
-            if (value != null) {
-                tv.setText(value);
-            } else {
-                tv.setText("");
-            }
+            TextViewUtils.setTextOrEmpty(tv, value);
         }
 
         public void setOnStationSelectListener(OnStationSelectListener mOnStationSelectListener) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xw.changba.bus.R;
+import com.xw.vehicle.mgr.common.util.TextViewUtils;
 
 class InfoViewHolder extends RecyclerView.ViewHolder {
     private TextView tv_key, tv_value;
@@ -23,8 +24,8 @@ class InfoViewHolder extends RecyclerView.ViewHolder {
      * nothing of the previous item.
      */
     public void setData(InfoItem item) {
-        tv_key.setText(item.key != null ? item.key : "");
-        tv_value.setText(item.value != null ? item.value : "");
+        TextViewUtils.setTextOrEmpty(tv_key, item.key);
+        TextViewUtils.setTextOrEmpty(tv_value, item.value);
         if (item.valueColor != 0) {
             tv_value.setTextColor(item.valueColor);
         } else {
